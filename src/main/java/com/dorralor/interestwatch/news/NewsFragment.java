@@ -1,0 +1,271 @@
+package com.dorralor.interestwatch.news;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
+import com.dorralor.interestwatch.R;
+import com.dorralor.interestwatch.base.BaseVPFragment;
+import com.dorralor.interestwatch.http.HttpRequest;
+import com.dorralor.interestwatch.http.HttpStringCallBack;
+import com.dorralor.interestwatch.news.activity.NewsDetailActivity;
+import com.dorralor.interestwatch.news.model.NewsFragmentModel;
+import com.dorralor.interestwatch.util.JsonUtils;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * 分类
+ */
+public class NewsFragment extends BaseVPFragment implements View.OnClickListener {
+
+    private NewsAdapter adapter;
+    private RecyclerView rcvCourse;
+    private LinearLayout llNodata;
+    private Context context;
+    private List<NewsFragmentModel.ResultDTO.RecordsDTO> data;
+    private int pageNum = 1;
+    private int pageSize = 10;
+    private SmartRefreshLayout smartLayout;
+
+    /**
+     * The news class id is stored under "type". initView reads it back with that key, so the two
+     * must match.
+     */
+    public static NewsFragment newInstance(String string) {
+        Bundle args = new Bundle();
+        args.putString("type", string);
+        NewsFragment fragment = new NewsFragment();
+        fragment.setArguments(args);
+        return fragment;
+    }
+
+
+    @Nullable
+    @Override
+    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+
+        View view = inflater.inflate(R.layout.fragment_classifys, container, false);
+        this.initView(view);
+        return view;
+    }
+
+    /**
+     * 初始化参数
+     */
+    private String type = "";
+    private void initView(View view) {
+        context = getActivity();
+        // getArguments() only holds "type" when the fragment was made through newInstance.
+        type = getArguments().getString("type");
+        smartLayout = (SmartRefreshLayout) view.findViewById(R.id.smartLayout);
+        rcvCourse = (RecyclerView) view.findViewById(R.id.rcvCourse);
+        llNodata = (LinearLayout) view.findViewById(R.id.llNodata);
+        setView();
+
+
+    }
+
+    private void setView() {
+        data = new ArrayList<>();
+        //滚动到底部时自动加载下一页
+        smartLayout.setEnableAutoLoadMore(true);
+
+        //刷新事件
+        smartLayout.setOnRefreshListener(new OnRefreshListener() {
+            @Override
+            public void onRefresh(@NonNull RefreshLayout refreshLayout) {
+                // Refresh resets pageNum to 1 after a 1000 ms delay, so results() replaces the
+                // list instead of adding to it.
+                refreshLayout.getLayout().postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                        pageNum = 1;
+                        getData();
+                    }
+                }, 1000);
+            }
+        });
+        //加载更多事件
+        smartLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
+            @Override
+            public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
+                refreshLayout.getLayout().postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                        // pageNum goes up before the request, so results() treats the response as
+                        // a later page and appends it.
+                        pageNum++;
+                        getData();
+                    }
+                }, 1000);
+            }
+        });
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+
+        }
+    }
+
+    @Override
+    protected void onFragmentFirstVisible() {
+    }
+
+    @Override
+    protected void onFragmentVisibleChange(boolean isVisible) {
+
+        // This requests whatever page pageNum holds each time the fragment becomes visible. With
+        // pageNum at 1 the list is replaced.
+        if (isVisible) {
+            //可见时加载网络数据
+            getData();
+        }
+    }
+
+
+    /**
+     * This is the server's total record count. It is set only from a page-1 response. Later pages
+     * compare the adapter size with it to decide whether more remain.
+     */
+    private int count = 0;
+
+    /**
+     * 获取新闻列表
+     */
+    private void getData() {
+        JSONObject jsonObject = new JSONObject();
+        try {
+            jsonObject.put("newsClassId", type);//新闻分类id
+            // The page number and page size are sent as strings.
+            jsonObject.put("pageNo", String.valueOf(pageNum));//当前页
+            jsonObject.put("pageSize", String.valueOf(pageSize));//每页条数
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+
+        new HttpRequest(context).doPost("jeecg-boot/api/news/newsList", null, jsonObject, new HttpStringCallBack() {
+            @Override
+            public void onSuccess(Object result) {
+                String data_new = result.toString();//请求数据报文
+                String message_1 = "";
+                int code = 0;
+                try {
+
+                    JSONObject json = new JSONObject(data_new);//数据接收
+                    message_1 = json.getString("message");
+                    code = json.getInt("code");
+                    // The raw response text is passed on so results() can parse the full model. If
+                    // message or code is missing, the JSONException is caught and results() is not
+                    // reached.
+                    results(code, message_1, result.toString());
+
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+            }
+
+            @Override
+            public void onFailure(int errorNo, String strMsg) {
+                // Both are finished because this one callback serves both refresh and load-more.
+                smartLayout.finishRefresh();
+                smartLayout.finishLoadMore();
+            }
+        });
+    }
+
+    private void results(int code, String msgs, String result) {
+
+        // Only code 200 changes the list. Every other code is ignored.
+        switch (code) {
+
+            // 请求成功
+            case 200:
+
+                Object result_1 = JsonUtils.fromJson(result, NewsFragmentModel.class);
+                if (result_1 instanceof NewsFragmentModel) {
+                    NewsFragmentModel newsFragmentModel = (NewsFragmentModel) result_1;
+                    if (pageNum == 1) {
+                        data.clear();
+                        count = newsFragmentModel.getResult().getTotal();
+                        // 判断是否有数据  0为空
+                        if (newsFragmentModel.getResult().getRecords().size() > 0) {
+                            llNodata.setVisibility(View.GONE);
+                            rcvCourse.setVisibility(View.VISIBLE);
+                            // data becomes the response's own records list. The adapter and the
+                            // click listener both use this list, and later pages addAll into it.
+                            data = newsFragmentModel.getResult().getRecords();
+                            adapter = new NewsAdapter(data);
+
+                            rcvCourse.setLayoutManager(new LinearLayoutManager(context));
+                            rcvCourse.setAdapter(adapter);
+
+                            // With a total of 25 and a page size of 10, 10 < 25 leaves load-more
+                            // enabled. After the third page, 25 is not < 25, so there is no more
+                            // data.
+                            if (adapter.getItemCount() < count) {
+                                smartLayout.finishRefresh();
+                            } else {
+                                smartLayout.finishRefreshWithNoMoreData();
+
+                            }
+                            //item点击查看新闻详情
+                            adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
+                                @Override
+                                public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
+                                    // data is the same list the adapter shows, so position indexes
+                                    // it directly.
+                                    NewsDetailActivity.actionStart(context, data.get(position).getId());
+
+                                }
+                            });
+
+
+                        } else {//无数据返回
+                            // An empty first page shows the no-data view and turns off loading
+                            // more.
+                            llNodata.setVisibility(View.VISIBLE);
+                            rcvCourse.setVisibility(View.GONE);
+                            smartLayout.finishRefreshWithNoMoreData();
+                        }
+                    } else {
+                        // Pages after the first rely on the adapter made by an earlier page-1
+                        // response.
+                        data.addAll(newsFragmentModel.getResult().getRecords());
+                        adapter.notifyDataSetChanged();
+
+                        if (adapter.getItemCount() < count) {
+                            smartLayout.finishLoadMore();
+                        } else {
+                            smartLayout.finishLoadMoreWithNoMoreData();
+                        }
+                    }
+
+                }
+
+
+                break;
+            default:
+                break;
+        }
+    }
+}
