@@ -222,7 +222,7 @@ public class ActivityBind extends BaseActivity implements View.OnClickListener{
                     if (model.getCode().intValue() == 0){
                         // The public image address is a fixed prefix plus the stored name the
                         // server returns in "message".
-                        payImg = "http://api.example/jeecg-boot/sys/common/static/"+model.getMessage();
+                        payImg = getString(R.string.base_url) + "jeecg-boot/sys/common/static/"+model.getMessage();
                         bindPay();
 
                     }else{

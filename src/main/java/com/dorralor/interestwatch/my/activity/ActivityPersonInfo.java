@@ -156,7 +156,7 @@ public class ActivityPersonInfo extends BaseActivity implements View.OnClickList
                 if(data instanceof BaseModel){
                     BaseModel baseModel = (BaseModel)data;
                     if(baseModel.getCode()==0){
-                        icon = "http://api.app.example/jeecg-boot/sys/common/static/"+baseModel.getMessage();
+                        icon = getString(R.string.base_url) + "jeecg-boot/sys/common/static/"+baseModel.getMessage();
                         changeInfo();
                     }else{
                         new ToastUtil(getContext(),R.layout.popu_success1,baseModel.getMessage(),1).show();

@@ -15,7 +15,7 @@ import androidx.appcompat.widget.Toolbar;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
-import com.dorralor.interestwatch.ActivityVideoShow;
+import com.dorralor.interestwatch.videoview.ActivityVideoReward;
 import com.dorralor.interestwatch.MAxVideoCount;
 import com.dorralor.interestwatch.R;
 import com.dorralor.interestwatch.base.BaseActivity;
@@ -167,7 +167,7 @@ public class OperateActivity extends BaseActivity implements View.OnClickListene
                     // only while the limit is strictly greater, e.g. limit "10" with 10 used is
                     // refused. A non-numeric limit throws NumberFormatException.
                     if (Integer.parseInt(model.getResult().getMaxCount()) > model.getResult().getUserCount()) {
-                        ActivityVideoShow.actionStart(this);
+                        ActivityVideoReward.actionStart(this);
                     } else {
                         new ToastUtil(this, R.layout.popu_success1, "您今天刷视频已达上限，请明天再来！！", Toast.LENGTH_LONG).show();
                     }
