@@ -220,8 +220,8 @@ public class ActivityBind extends BaseActivity implements View.OnClickListener{
                     // This upload treats code 0 as success, while the binding call below checks
                     // for 200.
                     if (model.getCode().intValue() == 0){
-                        // The public image address is a fixed prefix plus the stored name the
-                        // server returns in "message".
+                        // The public image address is the base URL setting plus the stored name
+                        // the server returns in "message".
                         payImg = getString(R.string.base_url) + "jeecg-boot/sys/common/static/"+model.getMessage();
                         bindPay();
 
