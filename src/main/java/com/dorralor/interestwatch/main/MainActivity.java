@@ -97,10 +97,7 @@ public class MainActivity extends BaseActivity {
                 break;
         }
         getAppInfo();
-        // Whatever item was selected above, this resets from to 0 and shows page 0. The
-        // navigation's selected item is left as it is.
-        from=0;
-        pageController.ChangePage(0);setAndroidNativeLightStatusBar(true);
+        setAndroidNativeLightStatusBar(true);
     }
 
 
