@@ -9,6 +9,7 @@ import static com.dorralor.interestwatch.my.activity.GoldTest.store;
 import static com.dorralor.interestwatch.my.activity.GoldTest.text;
 import static com.dorralor.interestwatch.my.activity.GoldTest.toast;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -61,7 +62,7 @@ public class WalletTest extends AppTestBase {
         ActivityWithDrawIntro intro = Robolectric.buildActivity(ActivityWithDrawIntro.class,
                 shadowOf(a).getNextStartedActivity()).setup().get();
         assertEquals("提现说明", text(intro, R.id._barTitle));
-        assertEquals(true, text(intro, R.id.tvContent).startsWith("1提现申请将在1-3个工作日内到账"));
+        assertTrue(text(intro, R.id.tvContent).startsWith("1提现申请将在1-3个工作日内到账"));
     }
 
     @Test
