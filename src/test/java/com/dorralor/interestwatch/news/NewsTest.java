@@ -1,0 +1,85 @@
+package com.dorralor.interestwatch.news;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.dorralor.interestwatch.AppTestBase;
+import com.dorralor.interestwatch.R;
+import com.dorralor.interestwatch.main.MainActivity;
+import com.dorralor.interestwatch.news.activity.NewsDetailActivity;
+import com.google.android.material.tabs.TabLayout;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+
+/** J6 news tabs and paging, J7 news detail. */
+public class NewsTest extends AppTestBase {
+    private MainActivity main;
+
+    private TabLayout openNews() {
+        MainActivity.actionStart(context(), 0);
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        main.findViewById(R.id.navigation_news).performClick();
+        TabLayout tabs = ((View) main.getSupportFragmentManager().getFragments().get(1).getView()).findViewById(R.id.tab);
+        waitFor(() -> tabs.getTabCount() >= 2);
+        return tabs;
+    }
+
+    private RecyclerView list(String type) {
+        Fragment news = main.getSupportFragmentManager().getFragments().get(1);
+        for (Fragment f : news.getChildFragmentManager().getFragments()) {
+            if (type.equals(f.getArguments().getString("type")) && f.getView() != null) {
+                return f.getView().findViewById(R.id.rcvCourse);
+            }
+        }
+        return null;
+    }
+
+    private int count(String type) {
+        RecyclerView list = list(type);
+        return list == null || list.getAdapter() == null ? 0 : list.getAdapter().getItemCount();
+    }
+
+    /** J6: news categories become tabs; each tab lists its news; load-more appends the rest. */
+    @Test
+    public void categoriesBecomeTabsAndPage() {
+        TabLayout tabs = openNews();
+        assertEquals(3, tabs.getTabCount());
+        assertEquals("热点", tabs.getTabAt(0).getText().toString());
+        assertEquals("科技", tabs.getTabAt(1).getText().toString());
+        waitFor(() -> count("1") == 10);
+        list("1").scrollBy(0, 100000);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        waitFor(() -> count("1") == 12);
+        tabs.getTabAt(1).select();
+        waitFor(() -> count("2") == 3);
+    }
+
+    /** J7: a tap on a news item opens its detail by id with title and content. */
+    @Test
+    public void tapOpensNewsDetail() {
+        openNews();
+        waitFor(() -> count("1") == 10);
+        list("1").findViewHolderForAdapterPosition(2).itemView.performClick();
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        assertEquals("203", intent.getStringExtra("id"));
+        NewsDetailActivity detail = Robolectric.buildActivity(NewsDetailActivity.class, intent).setup().get();
+        TextView title = detail.findViewById(R.id.tvTitle);
+        waitFor(() -> title.getText().length() > 0);
+        assertEquals("热点新闻 3", title.getText().toString());
+        assertEquals("热点新闻 3 的正文。", ((TextView) detail.findViewById(R.id.tvContent)).getText().toString());
+        assertEquals("16人已读", ((TextView) detail.findViewById(R.id.tvReadNum)).getText().toString());
+    }
+}
