@@ -3,22 +3,20 @@ package com.dorralor.interestwatch.util;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.dorralor.interestwatch.R;
+
 /**
- * A Toast whose view is the given layout, with the message in its first TextView.
+ * A Toast whose view is the given layout, with the message in its TextView tvContent.
  */
 public class ToastUtil {
     private final Toast toast;
 
     public ToastUtil(Context context, int layout, String msg, int duration) {
         View view = LayoutInflater.from(context).inflate(layout, null);
-        TextView text = findTextView(view);
-        if (text != null) {
-            text.setText(msg);
-        }
+        ((TextView) view.findViewById(R.id.tvContent)).setText(msg);
         toast = new Toast(context);
         toast.setView(view);
         toast.setDuration(duration);
@@ -26,21 +24,5 @@ public class ToastUtil {
 
     public void show() {
         toast.show();
-    }
-
-    private static TextView findTextView(View view) {
-        if (view instanceof TextView) {
-            return (TextView) view;
-        }
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                TextView found = findTextView(group.getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }
