@@ -294,6 +294,8 @@ public class BackendServer {
                 for (String k : new String[]{"username", "nickName", "icon", "wxPay", "zfbPay", "isVip", "endTime"}) {
                     r.put(k, u.get(k));
                 }
+                String end = str(u.get("endTime"));
+                r.put("isVip", !end.isEmpty() && !LocalDate.parse(end.substring(0, 10)).isBefore(LocalDate.now()) ? 1 : 0);
                 r.put("balance", String.valueOf(num(u.get("balance"))));
                 r.put("goldCoin", String.valueOf(num(u.get("goldCoin"))));
                 return ok(r);
