@@ -123,9 +123,10 @@ public class ClassifyFragment extends BaseVPFragment {
 
     @Override
     protected void onFragmentVisibleChange(boolean isVisible) {
-        // Each time the tab is shown, the page pageNum holds is requested again.
+        // Each time the tab is shown, the list is loaded again from page 1.
         if (isVisible) {
             //可见时加载网络数据
+            pageNum = 1;
             getData();
         }
     }

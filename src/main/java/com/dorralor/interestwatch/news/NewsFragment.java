@@ -134,10 +134,10 @@ public class NewsFragment extends BaseVPFragment implements View.OnClickListener
     @Override
     protected void onFragmentVisibleChange(boolean isVisible) {
 
-        // This requests whatever page pageNum holds each time the fragment becomes visible. With
-        // pageNum at 1 the list is replaced.
+        // Each time the fragment becomes visible, page 1 is requested and replaces the list.
         if (isVisible) {
             //可见时加载网络数据
+            pageNum = 1;
             getData();
         }
     }

@@ -73,7 +73,7 @@ public class HomeTest extends AppTestBase {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }
 
-    /** J4: categories become tabs, the first lists its videos, an empty category shows the empty view. */
+    /** J4: categories become tabs, the first lists its videos, an empty category shows the empty view; back on the first, page 1 shows once. */
     @Test
     public void categoriesBecomeTabsWithListsAndEmptyView() {
         @SuppressWarnings("unchecked")
@@ -93,6 +93,19 @@ public class HomeTest extends AppTestBase {
         tabs.getTabAt(3).select();
         waitFor(() -> page(3) != null && page(3).findViewById(R.id.llNodata).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, list(3).getVisibility());
+
+        tabs.getTabAt(0).select();
+        waitFor(() -> page(0) != null && count(0) == 10);
+        list(0).scrollBy(0, 100000);
+        idle(1000);
+        waitFor(() -> count(0) == 12);
+        tabs.getTabAt(2).select();
+        tabs.getTabAt(0).select();
+        waitFor(() -> page(0) != null && count(0) == 10);
+        list(0).scrollToPosition(0);
+        idle(10);
+        first = list(0).findViewHolderForAdapterPosition(0);
+        assertEquals("推荐视频 1", ((TextView) first.itemView.findViewById(R.id.tvTitle)).getText().toString());
     }
 
     /** Paging: load-more appends up to the total, none after it (a third page would now hold one), refresh replaces with page 1. */

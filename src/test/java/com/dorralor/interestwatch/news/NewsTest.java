@@ -52,7 +52,7 @@ public class NewsTest extends AppTestBase {
         return list == null || list.getAdapter() == null ? 0 : list.getAdapter().getItemCount();
     }
 
-    /** J6: news categories become tabs; each tab lists its news; load-more appends the rest. */
+    /** J6: news categories become tabs; each tab lists its news; load-more appends the rest; a tab shown again lists page 1 once. */
     @Test
     public void categoriesBecomeTabsAndPage() {
         TabLayout tabs = openNews();
@@ -65,6 +65,12 @@ public class NewsTest extends AppTestBase {
         waitFor(() -> count("1") == 12);
         tabs.getTabAt(1).select();
         waitFor(() -> count("2") == 3);
+        tabs.getTabAt(0).select();
+        waitFor(() -> count("1") == 10);
+        list("1").scrollToPosition(0);
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView.ViewHolder first = list("1").findViewHolderForAdapterPosition(0);
+        assertEquals("热点新闻 1", ((TextView) first.itemView.findViewById(R.id.tvTitle)).getText().toString());
     }
 
     /** J7: a tap on a news item opens its detail by id with title and content. */
