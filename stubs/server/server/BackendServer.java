@@ -251,6 +251,7 @@ public class BackendServer {
             case "userInfo/register": {
                 String username = str(in.get("username"));
                 if (username.isEmpty() || users.containsKey(username)) return fail(500, "该手机号已注册");
+                if (!str(in.get("smscode")).equals(smsCodes.get(username))) return fail(500, "验证码错误");
                 Map<String, Object> u = new LinkedHashMap<>();
                 u.put("username", username);
                 u.put("password", str(in.get("password")));

@@ -68,13 +68,20 @@ public abstract class AppTestBase {
 
     /** Registers phone with password 123456 on the server, logs in and stores the login as MethodUtils does. */
     protected String login(String phone) throws Exception {
+        register(phone, "123456");
         JSONObject user = new JSONObject().put("username", phone).put("password", "123456");
-        post("jeecg-boot/api/userInfo/register", user, null);
         String token = post("jeecg-boot/api/userInfo/login", user, null)
                 .getJSONObject("result").getString("token");
         SPUtils.setSharedBooleanData(context(), "isLogin", true);
         SPUtils.setSharedStringData(context(), "token", token);
         return token;
+    }
+
+    /** Registers phone with password on the server, with the code that sms/send issued for it. */
+    protected void register(String phone, String password) throws Exception {
+        post("jeecg-boot/api/sms/send", new JSONObject().put("mobile", phone), null);
+        post("jeecg-boot/api/userInfo/register", new JSONObject().put("username", phone)
+                .put("password", password).put("smscode", server.smsCode(phone)), null);
     }
 
     /** A call to the server outside the app, for setting up state. */

@@ -53,6 +53,10 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
      */
     private static final int CODE_ING = 1;
     private static final int CODE_REPEAT = 2;
+    /**
+     * The running countdown, if any. Only one runs at a time, and it ends when the screen is destroyed.
+     */
+    private Thread countdown;
 
     public static void actionStart(Context activity) {
         Intent intent = new Intent(activity, RegisterActivity.class);
@@ -207,7 +211,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
     }
 
     /**
-     * Posts mobile as username and pwd as password.
+     * Posts mobile as username, pwd as password and the entered SMS code, once both passwords match.
      */
     private void register() {
 
@@ -219,12 +223,17 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
             new ToastUtil(this, R.layout.popu_success1, "请输入您要注册的用户名密码", 1).show();
             return;
         }
+        if (!pwd.equals(confirmPwd)) {
+            new ToastUtil(this, R.layout.popu_success1, "两次输入的密码不一致", 1).show();
+            return;
+        }
 
 
         JSONObject d = new JSONObject();
         try {
             d.put("username", mobile);
             d.put("password", pwd);
+            d.put("smscode", mgsCode);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -291,12 +300,15 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                     if (baseModel.getCode() == 200) {
                         // The countdown thread only sends messages. All view changes happen in the
                         // handler on the main thread, since views may only be touched there.
-                        new Thread(new Runnable() {
+                        if (countdown != null && countdown.isAlive()) {
+                            return;
+                        }
+                        countdown = new Thread(new Runnable() {
                             @Override
                             public void run() {
                                 // Sends 60 CODE_ING messages one second apart, then CODE_REPEAT.
                                 // With TIME starting at 60, the label runs from "59s" down to "0s"
-                                // and is restored about 60 s after the send.
+                                // and is restored about 60 s after the send, or at once when interrupted.
                                 for (int i = 60; i > 0; i--) {
                                     handler.sendEmptyMessage(CODE_ING);
                                     if (i <= 0) {
@@ -306,12 +318,14 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                                         Thread.sleep(1000);
                                     } catch (InterruptedException e) {
                                         e.printStackTrace();
+                                        break;
                                     }
                                 }
                                 handler.sendEmptyMessage(CODE_REPEAT);
                             }
 
-                        }).start();
+                        });
+                        countdown.start();
                     } else {
                         Toast.makeText(getContext(), baseModel.getMessage(), Toast.LENGTH_SHORT).show();
                     }
@@ -360,4 +374,11 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
     };
 
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (countdown != null) {
+            countdown.interrupt();
+        }
+    }
 }

@@ -134,6 +134,9 @@ public class MainActivity extends BaseActivity {
                                     Manifest.permission.READ_PHONE_STATE
                             }, REQUEST_CODE);
                 }
+            } else {
+                dialog.changeView();
+                downloadAPK(apkUrl);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -190,6 +193,7 @@ public class MainActivity extends BaseActivity {
                     for (int a : grantResults) {
                         Log.d("aaa", "onRequestPermissionsResult: " + a);
                     }
+                    dialog.changeView();
                     downloadAPK(apkUrl);
                 } else {
                     Toast.makeText(this, "您已拒绝申请权限", Toast.LENGTH_SHORT).show();
@@ -229,7 +233,7 @@ public class MainActivity extends BaseActivity {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            // From 0 needs a double press to exit. From 1 or 2 it returns to home. From 3 or any
+            // From 0 needs a double press to exit. From 1, 2 or 3 it returns to home. From any
             // other value nothing happens.
             switch (from) {
                 case 0:
@@ -237,6 +241,7 @@ public class MainActivity extends BaseActivity {
                     break;
                 case 1:
                 case 2:
+                case 3:
                     from = 0;
                     navigation.setSelectedItemId(R.id.navigation_home);
                     setAndroidNativeLightStatusBar(true);
@@ -316,8 +321,8 @@ public class MainActivity extends BaseActivity {
                             int vcode = APKVersionCodeUtils.getVersionCode(MainActivity.this);
                             // The server version is a decimal string compared with the local
                             // versionCode. For example, local 5 and server "6" shows the prompt,
-                            // while "5" does nothing. A non-numeric value throws
-                            // NumberFormatException, which the JSONException catch does not cover.
+                            // while "5" does nothing. A non-numeric value is dropped like a malformed
+                            // response.
                             if (vcode < Integer.parseInt(aa1.getResult().getVersion())) {
                                 // Kept for the later download, which starts from checkPermission
                                 // or from onRequestPermissionsResult.
@@ -326,7 +331,7 @@ public class MainActivity extends BaseActivity {
                             }
                         }
                     }
-                } catch (JSONException e) {
+                } catch (JSONException | NumberFormatException e) {
                     e.printStackTrace();
                 }
             }
@@ -389,6 +394,7 @@ public class MainActivity extends BaseActivity {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    mUpdateProgressHandler.sendEmptyMessage(3);
                 }
             }
         }).start();
@@ -409,6 +415,10 @@ public class MainActivity extends BaseActivity {
                     dialog.changeUI(2);
                     // 安装APK
                     installAPK();
+                    break;
+                case 3:
+                    dialog.dismiss();
+                    Toast.makeText(MainActivity.this, "下载失败", Toast.LENGTH_SHORT).show();
                     break;
             }
         }
@@ -439,7 +449,8 @@ public class MainActivity extends BaseActivity {
                 Uri downloadedApkUri = FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", apkfile);
                 intent.setDataAndType(downloadedApkUri, "application/vnd.android.package-archive");
                 // From API 26, installing needs the per-app unknown-sources permission. Without it
-                // the settings screen opens and this install attempt ends.
+                // the settings screen opens, and onActivityResult resumes the install once it is
+                // granted there.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     boolean hasInstallPermission = getPackageManager().canRequestPackageInstalls();
                     if (!hasInstallPermission) {
@@ -499,8 +510,15 @@ public class MainActivity extends BaseActivity {
     private void startInstallPermissionSettingActivity() {
         Uri packageURI = Uri.parse("package:" + getPackageName());
         Intent intent = new Intent(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES, packageURI);
-        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         startActivityForResult(intent, REQUSETCODE);
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == REQUSETCODE && getPackageManager().canRequestPackageInstalls()) {
+            installAPK();
+        }
     }
 
 }

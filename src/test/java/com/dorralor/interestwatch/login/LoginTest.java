@@ -21,7 +21,6 @@ import com.dorralor.interestwatch.my.activity.ActivityModifyPassword;
 import com.dorralor.interestwatch.util.SPUtils;
 import com.dorralor.interestwatch.util.StringUtils;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
@@ -52,8 +51,7 @@ public class LoginTest extends AppTestBase {
     /** J10: valid phone and password enable login; eye and clear work; wrong password shows the server's message; right one logs in. */
     @Test
     public void loginWithPhoneAndPassword() throws Exception {
-        post("jeecg-boot/api/userInfo/register",
-                new JSONObject().put("username", "13800000002").put("password", "123456"), null);
+        register("13800000002", "123456");
         LoginPasswordActivity a = openLogin();
         View login = a.findViewById(R.id.tvLogin);
         type(a, R.id.etLoginPassword, "000000");
@@ -84,7 +82,7 @@ public class LoginTest extends AppTestBase {
         assertTrue(a.isFinishing());
     }
 
-    /** J11: the code button sends an SMS and counts down 60 s; valid fields register and log in. */
+    /** J11: the code button sends an SMS and counts down 60 s; valid fields with matching passwords register and log in. */
     @Test
     public void registerWithCodeCountdown() throws Exception {
         LoginPasswordActivity login = openLogin();
@@ -110,6 +108,10 @@ public class LoginTest extends AppTestBase {
         assertFalse(register.isEnabled());
         type(a, R.id.etCode, server.smsCode("13800000003"));
         assertTrue(register.isEnabled());
+        type(a, R.id.etConfirmPassword, "654320");
+        register.performClick();
+        assertEquals("两次输入的密码不一致", toastView());
+        type(a, R.id.etConfirmPassword, "654321");
         register.performClick();
         waitFor(() -> SPUtils.getSharedBooleanData(context(), "isLogin"));
         assertEquals("654321", server.user("13800000003").get("password"));

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.os.Build;
 import android.os.Environment;
 import android.view.KeyEvent;
 
@@ -22,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -53,13 +55,13 @@ public class MainActivityTest extends AppTestBase {
         return (AppUpdateDialog) main.getSupportFragmentManager().findFragmentByTag("AppUpdateDialog");
     }
 
-    /** J2: news and feed tabs switch pages, back returns home, back on home only toasts first. */
+    /** J2: news, feed and my tabs switch pages, back returns home, back on home only toasts first. */
     @Test
     public void tabsAndBackKey() {
         MainActivity main = start();
         BottomNavigationView nav = main.findViewById(R.id.navigation);
         NoScrollViewPager pager = main.findViewById(R.id.vpContent);
-        int[][] tabs = {{R.id.navigation_news, 1}, {R.id.navigation_dt, 2}};
+        int[][] tabs = {{R.id.navigation_news, 1}, {R.id.navigation_dt, 2}, {R.id.navigation_my, 3}};
         for (int[] tab : tabs) {
             nav.findViewById(tab[0]).performClick();
             assertEquals(tab[1], pager.getCurrentItem());
@@ -70,18 +72,6 @@ public class MainActivityTest extends AppTestBase {
         back(main);
         assertFalse(main.isFinishing());
         assertEquals("再返回一次退出程序", ShadowToast.getTextOfLatestToast());
-    }
-
-    /** Back-key rule: on the my tab back neither returns home nor toasts. */
-    @Test
-    public void backOnMyTabDoesNothing() {
-        MainActivity main = start();
-        main.findViewById(R.id.navigation_my).performClick();
-        int toasts = ShadowToast.shownToastCount();
-        back(main);
-        assertEquals(3, ((NoScrollViewPager) main.findViewById(R.id.vpContent)).getCurrentItem());
-        assertEquals(toasts, ShadowToast.shownToastCount());
-        assertFalse(main.isFinishing());
     }
 
     /** J3: a newer server version opens the dialog; the tap downloads the APK and the signature check discards it. */
@@ -110,14 +100,18 @@ public class MainActivityTest extends AppTestBase {
         assertFalse(new File(Environment.getExternalStorageDirectory(), "oil/watch.apk").exists());
     }
 
-    /** Update rule: same version shows nothing; without permissions the tap asks for them, and a refusal toasts. */
+    /** Update rule: same or dotted version shows nothing; without permissions the tap asks for them, and a refusal
+     * toasts; below Android 6 the tap downloads at once, and a failed download closes the dialog with a toast. */
     @Test
     public void updateRule() throws Exception {
-        MainActivity same = start();
-        waitFor(() -> ((TabLayout) same.findViewById(R.id.tab)).getTabCount() >= 2);
-        Thread.sleep(300);
-        waitFor(() -> true);
-        assertNull(dialog(same));
+        for (String version : new String[]{"1", "1.0.1"}) {
+            setVersion(version, null);
+            MainActivity same = start();
+            waitFor(() -> ((TabLayout) same.findViewById(R.id.tab)).getTabCount() >= 2);
+            Thread.sleep(300);
+            waitFor(() -> true);
+            assertNull(dialog(same));
+        }
 
         setVersion("2", null);
         MainActivity main = start();
@@ -127,5 +121,12 @@ public class MainActivityTest extends AppTestBase {
         main.onRequestPermissionsResult(101, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
                 new int[]{PackageManager.PERMISSION_DENIED});
         assertEquals("您已拒绝申请权限", ShadowToast.getTextOfLatestToast());
+
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 22);
+        dialog(main).tvUpdate.performClick();
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 35);
+        waitFor(() -> dialog(main) == null);
+        assertEquals("下载失败", ShadowToast.getTextOfLatestToast());
     }
 }

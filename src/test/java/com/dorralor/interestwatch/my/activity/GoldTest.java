@@ -80,7 +80,7 @@ public class GoldTest extends AppTestBase {
     }
 
     void register(String phone, int gold) throws Exception {
-        post("jeecg-boot/api/userInfo/register", new JSONObject().put("username", phone).put("password", "1"), null);
+        register(phone, "1");
         server.setGold(phone, gold);
     }
 
