@@ -152,7 +152,8 @@ public class BackendServer {
             }
             send(ex, 200, "application/json;charset=UTF-8", Json.write(answer).getBytes(StandardCharsets.UTF_8));
         } catch (Exception e) {
-            send(ex, 500, "application/json;charset=UTF-8",
+            // An error is answered like any other call: code 500 with the error as the message.
+            send(ex, 200, "application/json;charset=UTF-8",
                     Json.write(fail(500, String.valueOf(e))).getBytes(StandardCharsets.UTF_8));
         }
     }
