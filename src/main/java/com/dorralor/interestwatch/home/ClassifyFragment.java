@@ -6,6 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -162,12 +163,17 @@ public class ClassifyFragment extends BaseVPFragment {
                     results(code, message, result.toString());
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    onFailure(-1, e.toString());
                 }
             }
 
             @Override
             public void onFailure(int errorNo, String strMsg) {
-                // One callback serves both refresh and load-more, so both are finished.
+                // One callback serves both refresh and load-more, so both are finished. A failed
+                // load-more gives its page back, so the next load-more asks for it again.
+                if (pageNum > 1) {
+                    pageNum--;
+                }
                 smartLayout.finishRefresh();
                 smartLayout.finishLoadMore();
             }
@@ -176,7 +182,8 @@ public class ClassifyFragment extends BaseVPFragment {
 
     private void results(int code, String msgs, String result) {
 
-        // Only code 200 changes the list.
+        // Only code 200 changes the list. Any other code shows the message and ends the refresh or
+        // load-more as a failure does.
         switch (code) {
 
             // 请求成功
@@ -234,6 +241,12 @@ public class ClassifyFragment extends BaseVPFragment {
 
                 break;
             default:
+                Toast.makeText(context, msgs, Toast.LENGTH_SHORT).show();
+                if (pageNum > 1) {
+                    pageNum--;
+                }
+                smartLayout.finishRefresh();
+                smartLayout.finishLoadMore();
                 break;
         }
     }

@@ -6,6 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -181,12 +182,17 @@ public class NewsFragment extends BaseVPFragment implements View.OnClickListener
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    onFailure(-1, e.toString());
                 }
             }
 
             @Override
             public void onFailure(int errorNo, String strMsg) {
-                // Both are finished because this one callback serves both refresh and load-more.
+                // Both are finished because this one callback serves both refresh and load-more. A
+                // failed load-more gives its page back, so the next load-more asks for it again.
+                if (pageNum > 1) {
+                    pageNum--;
+                }
                 smartLayout.finishRefresh();
                 smartLayout.finishLoadMore();
             }
@@ -195,7 +201,8 @@ public class NewsFragment extends BaseVPFragment implements View.OnClickListener
 
     private void results(int code, String msgs, String result) {
 
-        // Only code 200 changes the list. Every other code is ignored.
+        // Only code 200 changes the list. Any other code shows the message and ends the refresh or
+        // load-more as a failure does.
         switch (code) {
 
             // 请求成功
@@ -265,6 +272,12 @@ public class NewsFragment extends BaseVPFragment implements View.OnClickListener
 
                 break;
             default:
+                Toast.makeText(context, msgs, Toast.LENGTH_SHORT).show();
+                if (pageNum > 1) {
+                    pageNum--;
+                }
+                smartLayout.finishRefresh();
+                smartLayout.finishLoadMore();
                 break;
         }
     }

@@ -20,8 +20,11 @@ import com.google.android.material.tabs.TabLayout;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+
+import server.BackendServer;
 
 /** J6 news tabs and paging, J7 news detail. */
 public class NewsTest extends AppTestBase {
@@ -71,6 +74,31 @@ public class NewsTest extends AppTestBase {
         shadowOf(Looper.getMainLooper()).idle();
         RecyclerView.ViewHolder first = list("1").findViewHolderForAdapterPosition(0);
         assertEquals("热点新闻 1", ((TextView) first.itemView.findViewById(R.id.tvTitle)).getText().toString());
+    }
+
+    /** J6: a load-more answered with an error shows the message, one that fails keeps its page; both end the loading. */
+    @Test
+    public void failedLoadMoreEndsAndKeepsPage() throws Exception {
+        openNews();
+        waitFor(() -> count("1") == 10);
+        server.data().remove("news");
+        list("1").scrollBy(0, 100000);
+        waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("java.lang.NullPointerException");
+        });
+        server.stop();
+        list("1").scrollBy(0, -500);
+        list("1").scrollBy(0, 100000);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        Thread.sleep(500);
+        server = BackendServer.start(8086);
+        waitFor(() -> {
+            list("1").scrollBy(0, -500);
+            list("1").scrollBy(0, 100000);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            return count("1") == 12;
+        });
     }
 
     /** J7: a tap on a news item opens its detail by id with title and content. */
