@@ -50,8 +50,8 @@ public class DongtaiFragment1 extends BaseVPFragment implements View.OnClickList
     }
     
     /**
-     * Holds -1 while nothing has been started. Otherwise it holds the adapter position of the item
-     * last started.
+     * Holds -1 while nothing has been started or after the players were released. Otherwise it holds
+     * the adapter position of the item last started.
      */
     protected int mCurPos = -1;
     /**
@@ -221,6 +221,7 @@ public class DongtaiFragment1 extends BaseVPFragment implements View.OnClickList
         super.onPause();
         // Releasing here stops playback when the host leaves the foreground.
         MyVideoPlayer.releaseAllVideos();
+        mCurPos = -1;
     }
 
     @Override
@@ -228,6 +229,7 @@ public class DongtaiFragment1 extends BaseVPFragment implements View.OnClickList
         // Hidden pages, for example swiped away in a pager, must not keep playing.
         if (!isVisible){
             MyVideoPlayer.releaseAllVideos();
+            mCurPos = -1;
         }
     }
 

@@ -68,6 +68,24 @@ public class FeedTest extends AppTestBase {
         assertEquals(Jzvd.STATE_NORMAL, player.state);
     }
 
+    /** J8: after a pause, a scroll that stops on the item that was playing plays it again. */
+    @Test
+    public void feedPlaysSameItemAgainAfterPause() {
+        MainActivity.actionStart(context(), 0);
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, intent).setup();
+        controller.get().findViewById(R.id.navigation_dt).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        controller.get().findViewById(R.id.vpContent).computeScroll();
+        DongtaiFragment1 feed = (DongtaiFragment1) controller.get().getSupportFragmentManager().getFragments().get(2);
+        scrollOneItem(feed.videoList, feed);
+        controller.pause().resume();
+        feed.videoList.smoothScrollBy(0, 5);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(1, feed.mCurPos);
+        assertNotNull(Jzvd.CURRENT_JZVD);
+    }
+
     /** MyFileNameGenerator: long urls keep 18 characters before the dot; short ones get an MD5, with the extension when there is one. */
     @Test
     public void cacheNameRules() {
