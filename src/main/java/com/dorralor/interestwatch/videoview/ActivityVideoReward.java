@@ -122,10 +122,14 @@ public class ActivityVideoReward extends BaseActivity {
                         isFinishShow = true;
                         // Broadcasts 3000 ms after completion. For a download-type ad, action 2
                         // goes out first and action 1 follows 15000 ms later (18 s after
-                        // completion). Both can be cancelled by the download listener below.
+                        // completion). Both can be cancelled by the download listener below, and
+                        // neither goes out once a download is active: its finish sends action 1.
                         mHandler.postDelayed(new Runnable() {
                             @Override
                             public void run() {
+                                if(mHasShowDownloadActive){
+                                    return;
+                                }
                                 if(isDownLoadFinish){
                                     sendBroadcast(1,1);
                                 }else{

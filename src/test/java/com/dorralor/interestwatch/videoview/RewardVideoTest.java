@@ -11,12 +11,18 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Looper;
 
+import com.bytedance.sdk.openadsdk.TTAdConstant;
+import com.bytedance.sdk.openadsdk.TTAppDownloadListener;
+import com.bytedance.sdk.openadsdk.TTRewardVideoAd;
 import com.dorralor.interestwatch.AppTestBase;
 import com.dorralor.interestwatch.util.ActivityStackUtil;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -26,8 +32,7 @@ import java.util.List;
 /** J25: the reward video screen with the ad stand-in. */
 public class RewardVideoTest extends AppTestBase {
 
-    @Test
-    public void showsAdBroadcastsAfterDelayAndFinishesOnReturn() {
+    private static List<Intent> listen() {
         List<Intent> received = new ArrayList<>();
         ActivityStackUtil.localBroadcastManager.registerReceiver(new BroadcastReceiver() {
             @Override
@@ -35,10 +40,19 @@ public class RewardVideoTest extends AppTestBase {
                 received.add(i);
             }
         }, new IntentFilter(ActivityStackUtil.LOCAL_BROADCAST));
+        return received;
+    }
+
+    private static ActivityController<ActivityVideoReward> open() {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         ActivityVideoReward.actionStart(host);
-        ActivityController<ActivityVideoReward> c =
-                Robolectric.buildActivity(ActivityVideoReward.class, shadowOf(host).getNextStartedActivity()).setup();
+        return Robolectric.buildActivity(ActivityVideoReward.class, shadowOf(host).getNextStartedActivity()).setup();
+    }
+
+    @Test
+    public void showsAdBroadcastsAfterDelayAndFinishesOnReturn() {
+        List<Intent> received = listen();
+        ActivityController<ActivityVideoReward> c = open();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2900));
         assertEquals("RewardVideoAd video cached", ShadowToast.getTextOfLatestToast());
         assertEquals(0, received.size());
@@ -50,5 +64,38 @@ public class RewardVideoTest extends AppTestBase {
         c.pause().resume();
         assertTrue(c.get().isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(c.get()).getResultCode());
+    }
+
+    /** A download-type ad whose app download starts as soon as its listener is set, before the video plays. */
+    @Implements(TTRewardVideoAd.class)
+    public static class ShadowDownloadAd {
+        static TTAppDownloadListener download;
+
+        @Implementation
+        protected int getInteractionType() {
+            return TTAdConstant.INTERACTION_TYPE_DOWNLOAD;
+        }
+
+        @Implementation
+        protected void setDownloadListener(TTAppDownloadListener listener) {
+            download = listener;
+            listener.onDownloadActive(100, 1, "app.apk", "app");
+        }
+    }
+
+    /** A download started during playback and finished after completion sends the reward (action 1) once. */
+    @Test
+    @Config(shadows = ShadowDownloadAd.class, instrumentedPackages = "com.bytedance.sdk.openadsdk")
+    public void downloadDuringPlaybackRewardsOnce() {
+        List<Intent> received = listen();
+        open();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(20));
+        ShadowDownloadAd.download.onDownloadFinished(100, "app.apk", "app");
+        shadowOf(Looper.getMainLooper()).idle();
+        int rewards = 0;
+        for (Intent i : received) {
+            rewards += i.getIntExtra("action", 0) == 1 ? 1 : 0;
+        }
+        assertEquals(1, rewards);
     }
 }
