@@ -21,7 +21,7 @@ public class MyFileNameGenerator implements FileNameGenerator {
             int fileStartIndex = url.lastIndexOf('.');
             // Keeps the 18 characters before the last dot plus the rest. A last dot at index 40
             // returns the substring from index 22.
-            if (url.length() > 18 && fileStartIndex > 18){
+            if (url.length() > 18 && fileStartIndex > 18 + url.lastIndexOf('/')){
                 return url.substring(fileStartIndex - 18);
             }
             String name = ProxyCacheUtils.computeMD5(url);
