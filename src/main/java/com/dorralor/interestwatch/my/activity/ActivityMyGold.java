@@ -186,6 +186,8 @@ public class ActivityMyGold extends BaseActivity implements View.OnClickListener
                                // adapter. Later pages append to that same list, so
                                // notifyDataSetChanged is enough for them.
                                if(pageNum==1){
+                                   // After a failed first page a load-more lands here too.
+                                   smartLayout.finishLoadMore();
                                    data.clear();
                                    count =model.getResult().getTotal();
                                    if(model.getResult().getRecords().size()>0){
@@ -223,18 +225,22 @@ public class ActivityMyGold extends BaseActivity implements View.OnClickListener
 
 
                            }
+                       }else{
+                           onFailure(code, ret);
                        }
 
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    onFailure(-1, ret);
                 }
             }
 
             @Override
             public void onFailure(int errorCode, String errorMessage) {
                // Either a refresh or a load-more may be in progress, so both indicators are
-               // closed.
+               // closed. The failed page is taken back, so the next load-more asks for it again.
+               pageNum--;
                smartLayout.finishRefresh();
                smartLayout.finishLoadMore();
             }

@@ -79,6 +79,14 @@ public class GoldTest extends AppTestBase {
         return ((TextView) row(rv, position).findViewById(id)).getText().toString();
     }
 
+    /** Scrolls rv up a little and back to its end, so a load-more fires if one may; true once rv holds count rows. */
+    static boolean more(RecyclerView rv, int count) {
+        rv.scrollBy(0, -1);
+        rv.scrollBy(0, 100000);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        return rv.getAdapter().getItemCount() == count;
+    }
+
     void register(String phone, int gold) throws Exception {
         register(phone, "1");
         server.setGold(phone, gold);
@@ -117,6 +125,33 @@ public class GoldTest extends AppTestBase {
         assertEquals(ActivityChangeGold.class.getName(), next(a));
         click(a, R.id.tvGoldIntro);
         assertEquals(ActivityGoldIntro.class.getName(), next(a));
+    }
+
+    /** A load-more the server fails is asked for again by the next one. */
+    @Test
+    @SuppressWarnings("unchecked")
+    public void myGoldAsksAFailedPageAgain() throws Exception {
+        String token = login(P);
+        Object failsOnce = new Object() {
+            int writes;
+
+            @Override
+            public String toString() {
+                if (writes++ == 0) {
+                    throw new IllegalStateException("server error");
+                }
+                return "c";
+            }
+        };
+        for (int i = 0; i < 12; i++) {
+            ((List<Object>) server.user(P).get("goldRecords")).add(new LinkedHashMap<>(Map.of(
+                    "content", i == 10 ? failsOnce : "c", "type", "2", "price", 1, "createTime", "2021-01-01 10:00:00")));
+        }
+        store(token);
+        ActivityMyGold a = start(ActivityMyGold::actionStart, ActivityMyGold.class);
+        RecyclerView rv = a.findViewById(R.id.rcView);
+        waitFor(() -> rv.getAdapter() != null);
+        waitFor(() -> more(rv, 12));
     }
 
     @Test
