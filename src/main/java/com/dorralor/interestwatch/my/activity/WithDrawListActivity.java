@@ -136,6 +136,8 @@ public class WithDrawListActivity extends BaseActivity {
                         if (mModel instanceof WithDrawModel) {
                             WithDrawModel model = (WithDrawModel) mModel;
                             if (pageNum == 1) {
+                                // After a failed first page a load-more lands here too.
+                                smartLayout.finishLoadMore();
                                 data.clear();
                                 count = model.getResult().getTotal();
                                 if (model.getResult().getRecords().size() > 0) {
@@ -177,17 +179,22 @@ public class WithDrawListActivity extends BaseActivity {
 
                             }
                         }
+                    } else {
+                        onFailure(code, message);
                     }
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    onFailure(-1, result);
                 }
             }
 
             @Override
             public void onFailure(int code, String msg) {
                 // Both indicators are finished, since it is unknown whether a refresh or a
-                // load-more failed; pageNum is not changed.
+                // load-more failed; the failed page is taken back, so the next load-more asks for
+                // it again.
+                pageNum--;
                 smartLayout.finishRefresh();
                 smartLayout.finishLoadMore();
             }

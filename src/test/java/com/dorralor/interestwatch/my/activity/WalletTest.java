@@ -2,6 +2,7 @@ package com.dorralor.interestwatch.my.activity;
 
 import static com.dorralor.interestwatch.my.activity.GoldTest.P;
 import static com.dorralor.interestwatch.my.activity.GoldTest.click;
+import static com.dorralor.interestwatch.my.activity.GoldTest.more;
 import static com.dorralor.interestwatch.my.activity.GoldTest.next;
 import static com.dorralor.interestwatch.my.activity.GoldTest.rowText;
 import static com.dorralor.interestwatch.my.activity.GoldTest.start;
@@ -19,6 +20,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.dorralor.interestwatch.AppTestBase;
 import com.dorralor.interestwatch.R;
 import com.dorralor.interestwatch.common.UserData;
+import com.dorralor.interestwatch.util.SPUtils;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -98,5 +100,21 @@ public class WalletTest extends AppTestBase {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         waitFor(() -> rv.getAdapter().getItemCount() == 12);
         assertEquals("支付宝提现", rowText(rv, 11, R.id.tvContent));
+    }
+
+    /** A load-more answered with an error code is finished, and the next one asks for that page again. */
+    @Test
+    public void withdrawRecordsAskAgainAfterAnErrorCode() throws Exception {
+        String token = user(12, false);
+        for (int i = 0; i < 12; i++) {
+            post("jeecg-boot/api/withdrawal/goldToBalance", new JSONObject().put("balance", "1").put("type", "2"), token);
+        }
+        WithDrawListActivity a = start(WithDrawListActivity::actionStart, WithDrawListActivity.class);
+        RecyclerView rv = a.findViewById(R.id.rcvCourse);
+        waitFor(() -> rv.getAdapter() != null);
+        SPUtils.setSharedStringData(context(), "token", "expired");
+        more(rv, 10);
+        SPUtils.setSharedStringData(context(), "token", token);
+        waitFor(() -> more(rv, 12));
     }
 }
