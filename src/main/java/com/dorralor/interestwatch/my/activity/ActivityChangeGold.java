@@ -133,9 +133,9 @@ public class ActivityChangeGold extends BaseActivity implements View.OnClickList
         llFive.setOnClickListener(this::onClick);
         llOne.setOnClickListener(this::onClick);
 
-        // Until a tile is tapped, the button checks against 10000 gold and would send that amount
-        // while changemoney is still 0. No tile is highlighted at this point.
-        changegold = 10000;
+        // Until a tile is tapped, changegold and changemoney are both 0, as the "0金币" label shows.
+        // No tile is highlighted at this point.
+        changegold = 0;
     }
 
     /**

@@ -217,6 +217,20 @@ public class GoldTest extends AppTestBase {
         assertEquals("500", text(a, R.id.tvGoldNumber));
     }
 
+    /** Exchange without a tile keeps the stored gold and balance equal to the server's. */
+    @Test
+    public void exchangeWithoutTileKeepsStoredBalanceRight() throws Exception {
+        String token = login(P);
+        server.setGold(P, 20000);
+        store(token);
+        ActivityChangeGold a = start(ActivityChangeGold::actionStart, ActivityChangeGold.class);
+        click(a, R.id.tvChange);
+        waitFor(() -> ShadowToast.getLatestToast() != null);
+        assertEquals("兑换成功", toast());
+        assertEquals(server.user(P).get("goldCoin") + "", UserData.create(a).get("goldCoin"));
+        assertEquals(server.user(P).get("balance") + "", UserData.create(a).get("balance"));
+    }
+
     @Test
     public void exchangeTilesAskRateTimesTheirAmount() throws Exception {
         String token = login(P);
