@@ -146,6 +146,12 @@ public class MyIndex extends BaseVPFragment implements View.OnClickListener {
     }
 
     @Override
+    public void onDestroy() {
+        super.onDestroy();
+        LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(myBroadcastReceiver);
+    }
+
+    @Override
     protected void onFragmentFirstVisible() {
 
     }

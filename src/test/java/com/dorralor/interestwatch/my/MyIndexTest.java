@@ -19,6 +19,7 @@ import com.dorralor.interestwatch.util.SPUtils;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 
@@ -92,5 +93,18 @@ public class MyIndexTest extends AppTestBase {
         tap(main, 4);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         assertEquals(View.VISIBLE, entry.getVisibility());
+    }
+
+    /** A destroyed my page no longer takes the logout broadcast. */
+    @Test
+    public void destroyedMyPageStopsReceiving() {
+        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class,
+                new Intent(context(), MainActivity.class).putExtra("from", 3)).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        TextView name = c.get().findViewById(R.id.tvNickName);
+        c.destroy();
+        ActivityStackUtil.localBroadcastManager.sendBroadcast(new Intent(MyIndex.LOCAL_BROADCAST).putExtra("action", 1));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("未命名", name.getText().toString());
     }
 }
