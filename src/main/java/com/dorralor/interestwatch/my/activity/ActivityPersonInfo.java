@@ -174,12 +174,14 @@ public class ActivityPersonInfo extends BaseActivity implements View.OnClickList
     public void changeInfo(){
         JSONObject jsonObject = new JSONObject();
         try{
-            // icon is left out of the request unless an upload produced a URL. nickName is always
-            // sent, even when the name dialog was never confirmed.
+            // icon is left out of the request unless an upload produced a URL, and nickName unless
+            // the name dialog was confirmed.
             if(icon!=null&&!icon.equals("")){
                 jsonObject.put("icon",icon);
             }
-            jsonObject.put("nickName",nickname);
+            if(nickname!=null&&!nickname.equals("")){
+                jsonObject.put("nickName",nickname);
+            }
         }catch (JSONException e){
             e.printStackTrace();
         }

@@ -218,6 +218,20 @@ public class AccountScreensTest extends AppTestBase {
         assertUploaded(server.user(PHONE).get("icon"), f);
     }
 
+    /** J17: saving only a new avatar keeps the stored nickname. */
+    @Test
+    public void avatarOnlySaveKeepsNickname() throws Exception {
+        login(PHONE);
+        server.user(PHONE).put("nickName", "旧名");
+        ActivityPersonInfo a = (ActivityPersonInfo) open(new Intent(context(), ActivityPersonInfo.class));
+        File f = image("head.png");
+        a.onActivityResult(909, Activity.RESULT_OK, picked(f));
+        a.findViewById(R.id.tvSave).performClick();
+        waitFor(() -> "信息修改完成".equals(toast()));
+        assertEquals("旧名", server.user(PHONE).get("nickName"));
+        assertUploaded(server.user(PHONE).get("icon"), f);
+    }
+
     /** Bind labels only turn to bound: a later empty account leaves the label as it is. */
     @Test
     public void bindLabelsOnlyTurnToBound() throws Exception {
