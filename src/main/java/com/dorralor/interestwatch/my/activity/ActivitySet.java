@@ -17,6 +17,7 @@ import com.dorralor.interestwatch.common.UserData;
 import com.dorralor.interestwatch.http.HttpRequest;
 import com.dorralor.interestwatch.http.HttpStringCallBack;
 import com.dorralor.interestwatch.login.LoginPasswordActivity;
+import com.dorralor.interestwatch.main.MainActivity;
 import com.dorralor.interestwatch.my.MyIndex;
 import com.dorralor.interestwatch.my.model.VersionMode;
 import com.dorralor.interestwatch.util.APKVersionCodeUtils;
@@ -302,12 +303,14 @@ public class ActivitySet extends BaseActivity implements View.OnClickListener {
                             int version = APKVersionCodeUtils.getVersionCode(ActivitySet.this);
                             //服务器版本号
                             int remoteVersionInt = Integer.parseInt(model.getResult().getVersion());
-                            // Only the up-to-date case shows a message. For example, local 12
-                            // against server 12 shows the toast, but against server 13 nothing is
-                            // shown.
+                            // For example, local 12 against server 12 shows the toast, while against
+                            // server 13 the main screen reopens on the my tab and its own check
+                            // offers the update.
                             if (version >= remoteVersionInt) {
                                 ToastUtil toast = new ToastUtil(getContext(), R.layout.popu_success1, "已经是最新版本了", 1);
                                 toast.show();
+                            } else {
+                                MainActivity.actionStart(getContext(), 3);
                             }
                         }
                     }

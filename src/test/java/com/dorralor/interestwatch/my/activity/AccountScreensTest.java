@@ -18,6 +18,7 @@ import com.dorralor.interestwatch.AppTestBase;
 import com.dorralor.interestwatch.R;
 import com.dorralor.interestwatch.common.UserData;
 import com.dorralor.interestwatch.login.LoginPasswordActivity;
+import com.dorralor.interestwatch.main.MainActivity;
 import com.dorralor.interestwatch.util.CacheUtil;
 import com.dorralor.interestwatch.util.SPUtils;
 import com.luck.picture.lib.PictureSelector;
@@ -126,6 +127,18 @@ public class AccountScreensTest extends AppTestBase {
         waitFor(b::isFinishing);
         assertFalse(SPUtils.getSharedBooleanData(context(), "isLogin"));
         assertEquals(LoginPasswordActivity.class.getName(), shadowOf(b).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** J13: a newer server version reopens the main screen, whose own check offers the update. */
+    @Test
+    @SuppressWarnings("unchecked")
+    public void versionCheckOffersANewerVersion() throws Exception {
+        ((Map<String, Object>) server.data().get("version")).put("version", "2");
+        Activity a = openSet();
+        a.findViewById(R.id.llCheckVersion).performClick();
+        waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
+        MainActivity main = (MainActivity) open(shadowOf(a).getNextStartedActivity());
+        waitFor(() -> main.getSupportFragmentManager().findFragmentByTag("AppUpdateDialog") != null);
     }
 
     /** J14: WeChat binding with an uploaded payment code, Alipay binding without one. */
