@@ -314,7 +314,7 @@ public class ActivitySet extends BaseActivity implements View.OnClickListener {
                             }
                         }
                     }
-                } catch (JSONException e) {
+                } catch (JSONException | NumberFormatException e) {
                     e.printStackTrace();
                 }
             }

@@ -129,12 +129,18 @@ public class AccountScreensTest extends AppTestBase {
         assertEquals(LoginPasswordActivity.class.getName(), shadowOf(b).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** J13: a newer server version reopens the main screen, whose own check offers the update. */
+    /** J13: a dotted server version is ignored; a newer one reopens the main screen, whose own check offers the update. */
     @Test
     @SuppressWarnings("unchecked")
     public void versionCheckOffersANewerVersion() throws Exception {
-        ((Map<String, Object>) server.data().get("version")).put("version", "2");
+        Map<String, Object> version = (Map<String, Object>) server.data().get("version");
+        version.put("version", "1.0.1");
         Activity a = openSet();
+        a.findViewById(R.id.llCheckVersion).performClick();
+        Thread.sleep(300);
+        waitFor(() -> true);
+        assertNull(shadowOf(a).peekNextStartedActivity());
+        version.put("version", "2");
         a.findViewById(R.id.llCheckVersion).performClick();
         waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
         MainActivity main = (MainActivity) open(shadowOf(a).getNextStartedActivity());
