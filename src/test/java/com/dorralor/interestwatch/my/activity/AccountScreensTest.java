@@ -212,13 +212,20 @@ public class AccountScreensTest extends AppTestBase {
         assertEquals(ActivityAgreement.class.getName(), tap(a, R.id.llservice).getComponent().getClassName());
     }
 
-    /** J17: the nickname dialog refuses empty; a picked avatar is uploaded and saved with the nickname. */
+    /** J17: a picked avatar is uploaded and saved alone, keeping the nickname; the nickname dialog refuses empty; save sends both. */
     @Test
     public void editProfile() throws Exception {
         login(PHONE);
         UserData.create(context()).changeUserData("nickname", "旧名");
         ActivityPersonInfo a = (ActivityPersonInfo) open(new Intent(context(), ActivityPersonInfo.class));
         assertEquals("旧名", text(a, R.id.tvNickName));
+        File f = image("head.png");
+        a.onActivityResult(909, Activity.RESULT_OK, picked(f));
+        a.findViewById(R.id.tvSave).performClick();
+        waitFor(() -> "信息修改完成".equals(toast()));
+        assertEquals(PHONE, server.user(PHONE).get("nickName"));
+        assertUploaded(server.user(PHONE).get("icon"), f);
+
         a.findViewById(R.id.llNickName).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         dialog.findViewById(R.id.tvConfirm).performClick();
@@ -228,26 +235,8 @@ public class AccountScreensTest extends AppTestBase {
         dialog.findViewById(R.id.tvConfirm).performClick();
         assertFalse(dialog.isShowing());
         assertEquals("新名", text(a, R.id.tvNickName));
-
-        File f = image("head.png");
-        a.onActivityResult(909, Activity.RESULT_OK, picked(f));
         a.findViewById(R.id.tvSave).performClick();
-        waitFor(() -> "信息修改完成".equals(toast()));
-        assertEquals("新名", server.user(PHONE).get("nickName"));
-        assertUploaded(server.user(PHONE).get("icon"), f);
-    }
-
-    /** J17: saving only a new avatar keeps the stored nickname. */
-    @Test
-    public void avatarOnlySaveKeepsNickname() throws Exception {
-        login(PHONE);
-        server.user(PHONE).put("nickName", "旧名");
-        ActivityPersonInfo a = (ActivityPersonInfo) open(new Intent(context(), ActivityPersonInfo.class));
-        File f = image("head.png");
-        a.onActivityResult(909, Activity.RESULT_OK, picked(f));
-        a.findViewById(R.id.tvSave).performClick();
-        waitFor(() -> "信息修改完成".equals(toast()));
-        assertEquals("旧名", server.user(PHONE).get("nickName"));
+        waitFor(() -> "新名".equals(server.user(PHONE).get("nickName")));
         assertUploaded(server.user(PHONE).get("icon"), f);
     }
 
