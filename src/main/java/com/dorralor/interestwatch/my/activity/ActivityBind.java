@@ -235,7 +235,8 @@ public class ActivityBind extends BaseActivity implements View.OnClickListener{
 
             @Override
             public void onFailure(int code, String msg) {
-
+                ToastUtil toastUtil = new ToastUtil(getContext(),R.layout.popu_success1,msg,1);
+                toastUtil.show();
             }
         });
     }
