@@ -42,12 +42,17 @@ public class HomeTest extends AppTestBase {
     private MainActivity main;
     private TabLayout tabs;
 
-    private void openHome() {
+    private void openHome() throws InterruptedException {
         MainActivity.actionStart(context(), 0);
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
         tabs = main.findViewById(R.id.tab);
         waitFor(() -> tabs.getTabCount() >= 2);
+        // The first page may be asked for more than once while the pager builds its pages; let
+        // every answer land before a test pages on.
+        waitFor(() -> page(0) != null && count(0) == 10);
+        Thread.sleep(300);
+        waitFor(() -> true);
     }
 
     private View page(int index) {
@@ -75,7 +80,7 @@ public class HomeTest extends AppTestBase {
 
     /** J4: categories become tabs, the first lists its videos, an empty category shows the empty view; back on the first, page 1 shows once. */
     @Test
-    public void categoriesBecomeTabsWithListsAndEmptyView() {
+    public void categoriesBecomeTabsWithListsAndEmptyView() throws Exception {
         @SuppressWarnings("unchecked")
         List<Map<String, Object>> classes = (List<Map<String, Object>>) server.data().get("videoClasses");
         Map<String, Object> empty = new HashMap<>();
@@ -94,8 +99,9 @@ public class HomeTest extends AppTestBase {
         waitFor(() -> page(3) != null && page(3).findViewById(R.id.llNodata).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, list(3).getVisibility());
 
+        RecyclerView.Adapter<?> shown = page(0) == null ? null : list(0).getAdapter();
         tabs.getTabAt(0).select();
-        waitFor(() -> page(0) != null && count(0) == 10);
+        waitFor(() -> page(0) != null && list(0).getAdapter() != shown && count(0) == 10);
         list(0).scrollBy(0, 100000);
         idle(1000);
         waitFor(() -> count(0) == 12);
@@ -141,7 +147,7 @@ public class HomeTest extends AppTestBase {
 
     /** J5: a tap on a video opens its detail with title, time and plays, and starts it; play/pause, seek label, full screen. */
     @Test
-    public void tapOpensVideoDetail() {
+    public void tapOpensVideoDetail() throws Exception {
         openHome();
         waitFor(() -> count(0) == 10);
         list(0).findViewHolderForAdapterPosition(1).itemView.performClick();

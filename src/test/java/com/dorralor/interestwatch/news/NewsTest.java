@@ -30,13 +30,18 @@ import server.BackendServer;
 public class NewsTest extends AppTestBase {
     private MainActivity main;
 
-    private TabLayout openNews() {
+    private TabLayout openNews() throws InterruptedException {
         MainActivity.actionStart(context(), 0);
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
         main.findViewById(R.id.navigation_news).performClick();
         TabLayout tabs = ((View) main.getSupportFragmentManager().getFragments().get(1).getView()).findViewById(R.id.tab);
         waitFor(() -> tabs.getTabCount() >= 2);
+        // The first page may be asked for more than once while the pager builds its pages; let
+        // every answer land before a test pages on.
+        waitFor(() -> count("1") == 10);
+        Thread.sleep(300);
+        waitFor(() -> true);
         return tabs;
     }
 
@@ -57,7 +62,7 @@ public class NewsTest extends AppTestBase {
 
     /** J6: news categories become tabs; each tab lists its news; load-more appends the rest; a tab shown again lists page 1 once. */
     @Test
-    public void categoriesBecomeTabsAndPage() {
+    public void categoriesBecomeTabsAndPage() throws Exception {
         TabLayout tabs = openNews();
         assertEquals(3, tabs.getTabCount());
         assertEquals("热点", tabs.getTabAt(0).getText().toString());
@@ -103,7 +108,7 @@ public class NewsTest extends AppTestBase {
 
     /** J7: a tap on a news item opens its detail by id with title and content. */
     @Test
-    public void tapOpensNewsDetail() {
+    public void tapOpensNewsDetail() throws Exception {
         openNews();
         waitFor(() -> count("1") == 10);
         list("1").findViewHolderForAdapterPosition(2).itemView.performClick();
