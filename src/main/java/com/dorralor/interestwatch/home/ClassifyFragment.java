@@ -169,13 +169,7 @@ public class ClassifyFragment extends BaseVPFragment {
 
             @Override
             public void onFailure(int errorNo, String strMsg) {
-                // One callback serves both refresh and load-more, so both are finished. A failed
-                // load-more gives its page back, so the next load-more asks for it again.
-                if (pageNum > 1) {
-                    pageNum--;
-                }
-                smartLayout.finishRefresh();
-                smartLayout.finishLoadMore();
+                loadFailed();
             }
         });
     }
@@ -242,12 +236,20 @@ public class ClassifyFragment extends BaseVPFragment {
                 break;
             default:
                 Toast.makeText(context, msgs, Toast.LENGTH_SHORT).show();
-                if (pageNum > 1) {
-                    pageNum--;
-                }
-                smartLayout.finishRefresh();
-                smartLayout.finishLoadMore();
+                loadFailed();
                 break;
         }
+    }
+
+    /**
+     * Ends a failed request. One request serves both refresh and load-more, so both are finished,
+     * and a failed load-more gives its page back, so the next load-more asks for it again.
+     */
+    private void loadFailed() {
+        if (pageNum > 1) {
+            pageNum--;
+        }
+        smartLayout.finishRefresh();
+        smartLayout.finishLoadMore();
     }
 }

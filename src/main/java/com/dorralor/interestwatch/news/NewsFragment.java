@@ -188,13 +188,7 @@ public class NewsFragment extends BaseVPFragment implements View.OnClickListener
 
             @Override
             public void onFailure(int errorNo, String strMsg) {
-                // Both are finished because this one callback serves both refresh and load-more. A
-                // failed load-more gives its page back, so the next load-more asks for it again.
-                if (pageNum > 1) {
-                    pageNum--;
-                }
-                smartLayout.finishRefresh();
-                smartLayout.finishLoadMore();
+                loadFailed();
             }
         });
     }
@@ -273,12 +267,20 @@ public class NewsFragment extends BaseVPFragment implements View.OnClickListener
                 break;
             default:
                 Toast.makeText(context, msgs, Toast.LENGTH_SHORT).show();
-                if (pageNum > 1) {
-                    pageNum--;
-                }
-                smartLayout.finishRefresh();
-                smartLayout.finishLoadMore();
+                loadFailed();
                 break;
         }
+    }
+
+    /**
+     * Ends a failed request. One request serves both refresh and load-more, so both are finished,
+     * and a failed load-more gives its page back, so the next load-more asks for it again.
+     */
+    private void loadFailed() {
+        if (pageNum > 1) {
+            pageNum--;
+        }
+        smartLayout.finishRefresh();
+        smartLayout.finishLoadMore();
     }
 }
