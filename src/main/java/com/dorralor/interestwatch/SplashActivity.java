@@ -61,8 +61,8 @@ public class SplashActivity extends BaseActivity {
 
     @Override
     protected void initView() {
-        ivLogo = (ImageView) findViewById(R.id.ivLogo);
-        mSplashContainer = (FrameLayout) findViewById(R.id.splash_container);
+        ivLogo = findViewById(R.id.ivLogo);
+        mSplashContainer = findViewById(R.id.splash_container);
         // Must exist before loadSplashAd. getExtraInfo also has to run first, because it sets the
         // slot id and express flag the request uses.
         mTTAdNative = TTAdManagerHolder.get().createAdNative(this);

@@ -76,9 +76,9 @@ public class ClassifyFragment extends BaseVPFragment {
     private void initView(View view) {
         context = getActivity();
         classId = getArguments().getString("classId");
-        smartLayout = (SmartRefreshLayout) view.findViewById(R.id.smartLayout);
-        rcvCourse = (RecyclerView) view.findViewById(R.id.rcvCourse);
-        llNodata = (LinearLayout) view.findViewById(R.id.llNodata);
+        smartLayout = view.findViewById(R.id.smartLayout);
+        rcvCourse = view.findViewById(R.id.rcvCourse);
+        llNodata = view.findViewById(R.id.llNodata);
         setView();
     }
 

@@ -72,19 +72,19 @@ public class LoginPasswordActivity extends BaseActivity implements View.OnClickL
     protected void initView() {
         // This is null when the activity starts without the extra; login() checks for null.
         phone = getIntent().getStringExtra("phone");
-        etLoginPhone = (EditText) findViewById(R.id.etLoginPhone);
-        ivClear = (ImageView) findViewById(R.id.ivClear);
-        tvLogin = (TextView) findViewById(R.id.tvLogin);
+        etLoginPhone = findViewById(R.id.etLoginPhone);
+        ivClear = findViewById(R.id.ivClear);
+        tvLogin = findViewById(R.id.tvLogin);
 
         ivClear.setOnClickListener(this);
-        ivEye = (ImageView) findViewById(R.id.ivEye);
-        ivAppLogo = (ImageView) findViewById(R.id.ivAppLogo);
+        ivEye = findViewById(R.id.ivEye);
+        ivAppLogo = findViewById(R.id.ivAppLogo);
         ivEye.setOnClickListener(this);
-        tvLogin = (TextView) findViewById(R.id.tvLogin);
-        etLoginPassword = (EditText) findViewById(R.id.etLoginPassword);
+        tvLogin = findViewById(R.id.tvLogin);
+        etLoginPassword = findViewById(R.id.etLoginPassword);
         tvLogin.setOnClickListener(this);
 
-        tvRegister = (TextView) findViewById(R.id.tvRegister);
+        tvRegister = findViewById(R.id.tvRegister);
         tvRegister.setOnClickListener(this);
         // The text is set before the watcher is attached, so it neither runs checkInput nor shows
         // ivClear.

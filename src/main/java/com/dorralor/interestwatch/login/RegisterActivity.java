@@ -77,13 +77,13 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 
     @Override
     protected void initView() {
-        etMobile = (EditText) findViewById(R.id.etMobile);
-        etConfirmPassword = (EditText) findViewById(R.id.etConfirmPassword);
-        tvRegist = (TextView) findViewById(R.id.tvRegist);
+        etMobile = findViewById(R.id.etMobile);
+        etConfirmPassword = findViewById(R.id.etConfirmPassword);
+        tvRegist = findViewById(R.id.tvRegist);
         tvRegist.setOnClickListener(this);
-        etPassword = (EditText) findViewById(R.id.etPassword);
-        etCode = (EditText) findViewById(R.id.etCode);
-        tvGetCode = (TextView) findViewById(R.id.tvGetCode);
+        etPassword = findViewById(R.id.etPassword);
+        etCode = findViewById(R.id.etCode);
+        tvGetCode = findViewById(R.id.tvGetCode);
 
         tvGetCode.setOnClickListener(this);
         etMobile.addTextChangedListener(new TextWatcher() {

@@ -165,7 +165,7 @@ public class MyIndex extends BaseVPFragment implements View.OnClickListener {
                 new ToastUtil(context, R.layout.popu_success1, "登录已失效请重新登录！！", 1).show();
                 tvNickName.setText("未命名");
                 Glide.with(context).load(R.mipmap.icon_headlink).placeholder(R.mipmap.icon_headlink)
-                        .apply(new RequestOptions().transform(new PictureUtils())).into((ivHeadPhoto));
+                        .apply(new RequestOptions().transform(new PictureUtils())).into(ivHeadPhoto);
                 tvBalance.setText("0");
                 tvIconBalance.setText("0·");
             } else {
@@ -299,7 +299,7 @@ public class MyIndex extends BaseVPFragment implements View.OnClickListener {
     public void setView() {
         tvNickName.setText(model.getResult().getNickName());
         Glide.with(context).load(model.getResult().getIcon()).placeholder(R.mipmap.icon_headlink)
-                .apply(new RequestOptions().transform(new PictureUtils())).into((ivHeadPhoto));
+                .apply(new RequestOptions().transform(new PictureUtils())).into(ivHeadPhoto);
         tvBalance.setText(model.getResult().getBalance());
         tvIconBalance.setText(model.getResult().getGoldCoin());
     }

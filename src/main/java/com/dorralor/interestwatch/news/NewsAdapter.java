@@ -19,7 +19,7 @@ public class NewsAdapter extends BaseQuickAdapter<NewsFragmentModel.ResultDTO.Re
 
     @Override
     protected void convert(BaseViewHolder helper, NewsFragmentModel.ResultDTO.RecordsDTO item) {
-        ImageView ivCover = (ImageView) helper.getView(R.id.ivCover);
+        ImageView ivCover = helper.getView(R.id.ivCover);
         helper.setText(R.id.tvTitle, item.getTitle());
         helper.setText(R.id.tvCreateTime, item.getCreateTime());
         // The banner image stays in place until Glide has loaded the cover. The request is tied to

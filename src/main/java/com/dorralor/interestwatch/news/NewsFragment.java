@@ -76,9 +76,9 @@ public class NewsFragment extends BaseVPFragment implements View.OnClickListener
         context = getActivity();
         // getArguments() only holds "type" when the fragment was made through newInstance.
         type = getArguments().getString("type");
-        smartLayout = (SmartRefreshLayout) view.findViewById(R.id.smartLayout);
-        rcvCourse = (RecyclerView) view.findViewById(R.id.rcvCourse);
-        llNodata = (LinearLayout) view.findViewById(R.id.llNodata);
+        smartLayout = view.findViewById(R.id.smartLayout);
+        rcvCourse = view.findViewById(R.id.rcvCourse);
+        llNodata = view.findViewById(R.id.llNodata);
         setView();
 
 

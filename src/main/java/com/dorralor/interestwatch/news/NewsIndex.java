@@ -74,8 +74,8 @@ public class NewsIndex extends BaseVPFragment implements View.OnClickListener {
      */
     public void initView() {
         //初始化控件
-        tab = (TabLayout) view.findViewById(R.id.tab);
-        viewPager = (ViewPager) view.findViewById(R.id.viewPager);
+        tab = view.findViewById(R.id.tab);
+        viewPager = view.findViewById(R.id.viewPager);
         mTitleList = new ArrayList<>();
         fragmentList = new ArrayList<>();
 

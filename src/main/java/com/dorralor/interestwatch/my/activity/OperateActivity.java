@@ -97,11 +97,11 @@ public class OperateActivity extends BaseActivity implements View.OnClickListene
     protected void initView() {
 
         setTitleText("商务合作号");
-        _barToolbar = (Toolbar) findViewById(R.id._barToolbar);
+        _barToolbar = findViewById(R.id._barToolbar);
         _barToolbar.setBackgroundColor(getResources().getColor(R.color.black_blue1));
-        _barBack = (ImageView) findViewById(R.id._barBack);
+        _barBack = findViewById(R.id._barBack);
         _barBack.setImageResource(R.mipmap.icon_arrow_back_white);
-        _barTitle = (TextView) findViewById(R.id._barTitle);
+        _barTitle = findViewById(R.id._barTitle);
         _barTitle.setTextColor(getResources().getColor(R.color.white));
         tvBuy = findViewById(R.id.tvBuy);
         tvBuy.setOnClickListener(this::onClick);

@@ -65,9 +65,9 @@ public class WithDrawListActivity extends BaseActivity {
     @Override
     protected void initView() {
         setTitleText("提现记录");
-        smartLayout = (SmartRefreshLayout) findViewById(R.id.smartLayout);
-        llNodata = (LinearLayout) findViewById(R.id.llNodata);
-        rcvCourse = (RecyclerView) findViewById(R.id.rcvCourse);
+        smartLayout = findViewById(R.id.smartLayout);
+        llNodata = findViewById(R.id.llNodata);
+        rcvCourse = findViewById(R.id.rcvCourse);
         // The first page is requested before setView creates data and the listeners; the page-1
         // branch then clears and replaces data.
         getData();

@@ -21,9 +21,9 @@ public class GoldRankAdapter extends BaseQuickAdapter<GoldRankModel.ResultDTO, B
 
     @Override
     protected void convert(BaseViewHolder helper, GoldRankModel.ResultDTO item) {
-        LinearLayout llContainer = (LinearLayout) helper.getView(R.id.llContainer);
-        TextView textView = (TextView) helper.getView(R.id.tvNumber);
-        ImageView imageView = (ImageView) helper.getView(R.id.ivNumber);
+        LinearLayout llContainer = helper.getView(R.id.llContainer);
+        TextView textView = helper.getView(R.id.tvNumber);
+        ImageView imageView = helper.getView(R.id.ivNumber);
         helper.setText(R.id.tvNickName, item.getUsername());
 
         // Gold is joined to "" to turn it into text, so the setText overload that reads an int as
