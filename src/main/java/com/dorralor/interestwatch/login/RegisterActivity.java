@@ -216,15 +216,15 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
     private void register() {
 
         if (mobile.length() < 0 ) {
-            new ToastUtil(this, R.layout.popu_success1, "请输入您要注册的用户名密码", 1).show();
+            new ToastUtil(this, R.layout.popu_success1, "请输入您要注册的用户名密码", Toast.LENGTH_LONG).show();
             return;
         }
         if ( pwd.length() < 0) {
-            new ToastUtil(this, R.layout.popu_success1, "请输入您要注册的用户名密码", 1).show();
+            new ToastUtil(this, R.layout.popu_success1, "请输入您要注册的用户名密码", Toast.LENGTH_LONG).show();
             return;
         }
         if (!pwd.equals(confirmPwd)) {
-            new ToastUtil(this, R.layout.popu_success1, "两次输入的密码不一致", 1).show();
+            new ToastUtil(this, R.layout.popu_success1, "两次输入的密码不一致", Toast.LENGTH_LONG).show();
             return;
         }
 

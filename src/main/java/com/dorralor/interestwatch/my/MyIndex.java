@@ -14,6 +14,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
@@ -162,7 +163,7 @@ public class MyIndex extends BaseVPFragment implements View.OnClickListener {
         // on other screens. When logged out, placeholders are shown without a request.
         if (isVisible) {
             if (!SPUtils.getSharedBooleanData(context, "isLogin")) {
-                new ToastUtil(context, R.layout.popu_success1, "登录已失效请重新登录！！", 1).show();
+                new ToastUtil(context, R.layout.popu_success1, "登录已失效请重新登录！！", Toast.LENGTH_LONG).show();
                 tvNickName.setText("未命名");
                 Glide.with(context).load(R.mipmap.icon_headlink).placeholder(R.mipmap.icon_headlink)
                         .apply(new RequestOptions().transform(new PictureUtils())).into(ivHeadPhoto);
@@ -279,7 +280,7 @@ public class MyIndex extends BaseVPFragment implements View.OnClickListener {
 
                 break;
             case R.id.tvQian:
-                new ToastUtil(context, R.layout.popu_success1, "暂未开启该功能，敬请期待", 1).show();
+                new ToastUtil(context, R.layout.popu_success1, "暂未开启该功能，敬请期待", Toast.LENGTH_LONG).show();
                 break;
             case R.id.llGold:
             case R.id.llMygold:

@@ -10,6 +10,7 @@ import android.view.Window;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.dorralor.interestwatch.R;
 import com.dorralor.interestwatch.util.ToastUtil;
@@ -109,7 +110,7 @@ public class BottomDialogNameEdit extends Dialog {
                     // Only an empty string is rejected. Whitespace-only text passes through to
                     // confirm.
                     if (liveTime.equals("")){
-                        new ToastUtil(context, R.layout.popu_success1, "请输入正确的昵称！！", 1).show();;
+                        new ToastUtil(context, R.layout.popu_success1, "请输入正确的昵称！！", Toast.LENGTH_LONG).show();
                         return;
                     }
 

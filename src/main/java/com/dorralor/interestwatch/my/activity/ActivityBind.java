@@ -226,7 +226,7 @@ public class ActivityBind extends BaseActivity implements View.OnClickListener{
                         bindPay();
 
                     }else{
-                        ToastUtil toastUtil = new ToastUtil(getContext(),R.layout.popu_success1,model.getMessage(),1);
+                        ToastUtil toastUtil = new ToastUtil(getContext(),R.layout.popu_success1,model.getMessage(),Toast.LENGTH_LONG);
                         toastUtil.show();
                     }
                 }
@@ -235,7 +235,7 @@ public class ActivityBind extends BaseActivity implements View.OnClickListener{
 
             @Override
             public void onFailure(int code, String msg) {
-                ToastUtil toastUtil = new ToastUtil(getContext(),R.layout.popu_success1,msg,1);
+                ToastUtil toastUtil = new ToastUtil(getContext(),R.layout.popu_success1,msg,Toast.LENGTH_LONG);
                 toastUtil.show();
             }
         });
@@ -266,7 +266,7 @@ public class ActivityBind extends BaseActivity implements View.OnClickListener{
                     // Only code 200 closes the screen. Any other code shows the server's message
                     // and keeps the entered data.
                     if (typeObject.getInt("code") == 200) {
-                        ToastUtil toastUtil = new ToastUtil(ActivityBind.this,R.layout.popu_success1,"绑定成功",1);
+                        ToastUtil toastUtil = new ToastUtil(ActivityBind.this,R.layout.popu_success1,"绑定成功",Toast.LENGTH_LONG);
                         toastUtil.show();
                         finish();
                     }else{

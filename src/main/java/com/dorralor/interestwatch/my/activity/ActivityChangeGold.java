@@ -230,7 +230,7 @@ public class ActivityChangeGold extends BaseActivity implements View.OnClickList
                 // Only the cached gold count is checked here; the server's response decides the
                 // result.
                 if (totlagold < changegold){
-                    ToastUtil toastUtil = new ToastUtil(this,R.layout.popu_success1,"您的金币不足，赶紧去看视频的金币吧",1);
+                    ToastUtil toastUtil = new ToastUtil(this,R.layout.popu_success1,"您的金币不足，赶紧去看视频的金币吧",Toast.LENGTH_LONG);
                     toastUtil.show();
                 }else{
                     changeGold();
@@ -258,7 +258,7 @@ public class ActivityChangeGold extends BaseActivity implements View.OnClickList
                     final JSONObject typeObject = new JSONObject(response);
                     final String message = typeObject.getString("message");
                     if (typeObject.getInt("code") == 200) {
-                        ToastUtil toastUtil = new ToastUtil(ActivityChangeGold.this,R.layout.popu_success1,"兑换成功",1);
+                        ToastUtil toastUtil = new ToastUtil(ActivityChangeGold.this,R.layout.popu_success1,"兑换成功",Toast.LENGTH_LONG);
                         toastUtil.show();
                         // On code 200 the cached values change by the tile's amounts and are
                         // written back to UserData, so other screens see them without refetching.

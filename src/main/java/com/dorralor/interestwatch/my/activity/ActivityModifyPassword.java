@@ -9,6 +9,7 @@ import android.util.Log;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.dorralor.interestwatch.R;
 import com.dorralor.interestwatch.base.BaseActivity;
@@ -129,12 +130,12 @@ public class ActivityModifyPassword extends BaseActivity implements View.OnClick
         // Both passwords must be non-empty after trimming. Otherwise a toast is shown and no
         // request is made.
         if (newpwd.equals("") || oldpwd.equals("")) {
-            new ToastUtil(getContext(), R.layout.popu_success1, "请输入符合规定的密码", 1).show();
+            new ToastUtil(getContext(), R.layout.popu_success1, "请输入符合规定的密码", Toast.LENGTH_LONG).show();
             return;
         }
 
         if (newpwd.length() < 1 || oldpwd.length() < 1) {
-            new ToastUtil(getContext(), R.layout.popu_success1, "请输入符合规定的密码", 1).show();
+            new ToastUtil(getContext(), R.layout.popu_success1, "请输入符合规定的密码", Toast.LENGTH_LONG).show();
             return;
         }
 
@@ -155,14 +156,14 @@ public class ActivityModifyPassword extends BaseActivity implements View.OnClick
                     // Only code 200 counts as success. Any other code shows the server message and
                     // leaves the screen open for another try.
                     if(model.getCode() == 200) {
-                        new ToastUtil(getContext(), R.layout.popu_success1, "密码修改成功", 1).show();
+                        new ToastUtil(getContext(), R.layout.popu_success1, "密码修改成功", Toast.LENGTH_LONG).show();
                         // The session is cleared before the login screen opens. This screen
                         // finishes last, so Back cannot return to it.
                         MethodUtils.logoutAfter(ActivityModifyPassword.this);
                         LoginPasswordActivity.actionStart(ActivityModifyPassword.this,"");
                         finish();
                     } else {
-                        new ToastUtil(getContext(), R.layout.popu_success1, model.getMessage(), 1).show();
+                        new ToastUtil(getContext(), R.layout.popu_success1, model.getMessage(), Toast.LENGTH_LONG).show();
                     }
                 }
             }

@@ -213,14 +213,14 @@ public class ActivityMyPacket extends BaseActivity implements View.OnClickListen
                 // Checked against the local balance only. For example, a balance of 30 blocks 50,
                 // 100 and 500 but allows 1, 5 and 10.
                 if(balance<withdrawmoney){
-                    new ToastUtil(this,R.layout.popu_success1, "您的余额不足！！", 1).show();
+                    new ToastUtil(this,R.layout.popu_success1, "您的余额不足！！", Toast.LENGTH_LONG).show();
                 }else{
                     switch (type){
                         case 1:
                             // A null or empty account shows a prompt and opens the settings screen
                             // instead of submitting.
                             if(UserData.create(this).get("zfbPay")==null||UserData.create(this).get("zfbPay").equals("")){
-                                new ToastUtil(this,R.layout.popu_success1, "请先绑定支付宝账号", 1).show();
+                                new ToastUtil(this,R.layout.popu_success1, "请先绑定支付宝账号", Toast.LENGTH_LONG).show();
                                 ActivitySet.actionStart(this);
                             }else{
                                 withDraw();
@@ -228,7 +228,7 @@ public class ActivityMyPacket extends BaseActivity implements View.OnClickListen
                             break;
                         case 2:
                             if(UserData.create(this).get("wxPay")==null||UserData.create(this).get("wxPay").equals("")){
-                                new ToastUtil(this,R.layout.popu_success1, "请先绑定微信账号", 1).show();
+                                new ToastUtil(this,R.layout.popu_success1, "请先绑定微信账号", Toast.LENGTH_LONG).show();
                                 ActivitySet.actionStart(this);
                             }else{
                                 withDraw();
@@ -266,7 +266,7 @@ public class ActivityMyPacket extends BaseActivity implements View.OnClickListen
                     JSONObject jsonObject1 = new JSONObject(data.toString());
                     String msg = jsonObject1.getString("message");
                     if (jsonObject1.getInt("code") == 200) {
-                        new ToastUtil(ActivityMyPacket.this, R.layout.popu_success1, "提现成功", 1).show();
+                        new ToastUtil(ActivityMyPacket.this, R.layout.popu_success1, "提现成功", Toast.LENGTH_LONG).show();
                         // For example, a balance of 120 and withdrawmoney of 100 store and show
                         // 20. The label is re-read from UserData so it matches what was persisted.
                         balance = balance - withdrawmoney;

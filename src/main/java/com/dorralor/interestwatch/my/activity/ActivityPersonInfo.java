@@ -159,7 +159,7 @@ public class ActivityPersonInfo extends BaseActivity implements View.OnClickList
                         icon = getString(R.string.base_url) + "jeecg-boot/sys/common/static/"+baseModel.getMessage();
                         changeInfo();
                     }else{
-                        new ToastUtil(getContext(),R.layout.popu_success1,baseModel.getMessage(),1).show();
+                        new ToastUtil(getContext(),R.layout.popu_success1,baseModel.getMessage(),Toast.LENGTH_LONG).show();
                     }
                 }
             }
@@ -193,7 +193,7 @@ public class ActivityPersonInfo extends BaseActivity implements View.OnClickList
                     JSONObject jsonObject1 = new JSONObject(data.toString());
                     String msg = jsonObject1.getString("message");
                     if (jsonObject1.getInt("code") == 200) {
-                        new ToastUtil(ActivityPersonInfo.this, R.layout.popu_success1, "信息修改完成", 1).show();
+                        new ToastUtil(ActivityPersonInfo.this, R.layout.popu_success1, "信息修改完成", Toast.LENGTH_LONG).show();
                     } else {
                         Toast.makeText(getContext(), msg, Toast.LENGTH_SHORT).show();
                     }

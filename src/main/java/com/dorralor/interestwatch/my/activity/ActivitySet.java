@@ -307,7 +307,7 @@ public class ActivitySet extends BaseActivity implements View.OnClickListener {
                             // server 13 the main screen reopens on the my tab and its own check
                             // offers the update.
                             if (version >= remoteVersionInt) {
-                                ToastUtil toast = new ToastUtil(getContext(), R.layout.popu_success1, "已经是最新版本了", 1);
+                                ToastUtil toast = new ToastUtil(getContext(), R.layout.popu_success1, "已经是最新版本了", Toast.LENGTH_LONG);
                                 toast.show();
                             } else {
                                 MainActivity.actionStart(getContext(), 3);
