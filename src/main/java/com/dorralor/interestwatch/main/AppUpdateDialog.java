@@ -40,12 +40,12 @@ public class AppUpdateDialog extends BaseCenterDialog {
         tvUpdate = v.findViewById(R.id.tvUpdate);
         // These view fields stay null until bindView runs, so changeUI and changeView only work
         // after it.
-        tvUpdate.setOnClickListener(new clickListener());
+        tvUpdate.setOnClickListener(new ClickListener());
         seekBar = v.findViewById(R.id.seekBar);
         tvtip = v.findViewById(R.id.tvTip);
     }
 
-    private class clickListener implements View.OnClickListener {
+    private class ClickListener implements View.OnClickListener {
         @Override
         public void onClick(View v) {
 

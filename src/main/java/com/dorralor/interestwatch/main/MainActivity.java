@@ -108,17 +108,17 @@ public class MainActivity extends BaseActivity {
         try {
             if (Build.VERSION.SDK_INT >= 23) {
                 //判断是否已有所需权限
-                int checkCallPhonePermission = PermissionChecker.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-                int checkCallPhonePermission2 = PermissionChecker.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE);
-                int checkCallPhonePermission3 = PermissionChecker.checkSelfPermission(this, Manifest.permission.CAMERA);
-                int checkCallPhonePermission4 = PermissionChecker.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION);
-                int checkCallPhonePermission5 = PermissionChecker.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE);
+                int writeStoragePermission = PermissionChecker.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+                int readStoragePermission = PermissionChecker.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE);
+                int cameraPermission = PermissionChecker.checkSelfPermission(this, Manifest.permission.CAMERA);
+                int locationPermission = PermissionChecker.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION);
+                int phoneStatePermission = PermissionChecker.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE);
                 //请求权限
-                if (checkCallPhonePermission == PackageManager.PERMISSION_GRANTED &&
-                        checkCallPhonePermission2 == PackageManager.PERMISSION_GRANTED &&
-                        checkCallPhonePermission3 == PackageManager.PERMISSION_GRANTED &&
-                        checkCallPhonePermission4 == PackageManager.PERMISSION_GRANTED &&
-                        checkCallPhonePermission5 == PackageManager.PERMISSION_GRANTED) {
+                if (writeStoragePermission == PackageManager.PERMISSION_GRANTED &&
+                        readStoragePermission == PackageManager.PERMISSION_GRANTED &&
+                        cameraPermission == PackageManager.PERMISSION_GRANTED &&
+                        locationPermission == PackageManager.PERMISSION_GRANTED &&
+                        phoneStatePermission == PackageManager.PERMISSION_GRANTED) {
                     // Disables the button before the download starts, so repeated taps cannot
                     // start parallel writers to watch.apk.
                     dialog.changeView();
@@ -132,7 +132,7 @@ public class MainActivity extends BaseActivity {
                                     Manifest.permission.CAMERA,
                                     Manifest.permission.ACCESS_COARSE_LOCATION,
                                     Manifest.permission.READ_PHONE_STATE
-                            }, REQUEST_CODE);
+                            }, PERMISSION_REQUEST_CODE);
                 }
             } else {
                 dialog.changeView();
@@ -154,20 +154,20 @@ public class MainActivity extends BaseActivity {
             switch (item.getItemId()) {
                 case R.id.navigation_home:
                     from = 0;
-                    pageController.ChangePage(0);
+                    pageController.changePage(0);
                     setAndroidNativeLightStatusBar(true);
                     return true;
                 case R.id.navigation_news:
                     from = 1;
-                    pageController.ChangePage(1);setAndroidNativeLightStatusBar(true);
+                    pageController.changePage(1);setAndroidNativeLightStatusBar(true);
                     return true;
                 case R.id.navigation_dt:
                     from = 2;
-                    pageController.ChangePage(2);setAndroidNativeLightStatusBar(true);
+                    pageController.changePage(2);setAndroidNativeLightStatusBar(true);
                     return true;
                 case R.id.navigation_my:
                     from = 3;
-                    pageController.ChangePage(3);setAndroidNativeLightStatusBar(true);
+                    pageController.changePage(3);setAndroidNativeLightStatusBar(true);
                     return true;
             }
             return false;
@@ -186,7 +186,7 @@ public class MainActivity extends BaseActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         switch (requestCode) {
-            case REQUEST_CODE:
+            case PERMISSION_REQUEST_CODE:
                 //如果有权限
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     Log.d("aaa", "onRequestPermissionsResult: 权限申请成功");
@@ -285,7 +285,7 @@ public class MainActivity extends BaseActivity {
      * Each call replaces the dialog field. The download handler and installAPK act on whichever
      * dialog was created last.
      */
-    public void loadNewVersionAlertDiaLog() {
+    public void loadNewVersionAlertDialog() {
         dialog = new AppUpdateDialog(this);
         dialog.setClicklistener(new AppUpdateDialog.ClickListenerInterface() {
             @Override
@@ -300,16 +300,15 @@ public class MainActivity extends BaseActivity {
      * 102 is for the unknown-sources settings screen and 101 for the runtime permission request.
      * They must stay distinct.
      */
-    private static final int REQUSETCODE = 102;
-    private static final int REQUEST_CODE = 101;
+    private static final int INSTALL_SETTINGS_REQUEST_CODE = 102;
+    private static final int PERMISSION_REQUEST_CODE = 101;
 
     public void getAppInfo() {
         new HttpRequest(this.getContext()).doGet("jeecg-boot/api/userInfo/getVersion", null, new HttpStringCallBack() {
             @Override
             public void onSuccess(Object obj) {
                 try {
-                    String aa = obj.toString();
-                    JSONObject msgObject = new JSONObject(aa);
+                    JSONObject msgObject = new JSONObject(obj.toString());
                     // getString throws JSONException when "message" is absent, so such a response
                     // is dropped without a prompt.
                     msgObject.getString("message");
@@ -317,17 +316,17 @@ public class MainActivity extends BaseActivity {
                     if (code == 200) {
                         Object data = JsonUtils.fromJson(obj.toString(), VersionMode.class);
                         if (data instanceof VersionMode) {
-                            VersionMode aa1 = (VersionMode) data;
+                            VersionMode versionModel = (VersionMode) data;
                             int vcode = APKVersionCodeUtils.getVersionCode(MainActivity.this);
                             // The server version is a decimal string compared with the local
                             // versionCode. For example, local 5 and server "6" shows the prompt,
                             // while "5" does nothing. A non-numeric value is dropped like a malformed
                             // response.
-                            if (vcode < Integer.parseInt(aa1.getResult().getVersion())) {
+                            if (vcode < Integer.parseInt(versionModel.getResult().getVersion())) {
                                 // Kept for the later download, which starts from checkPermission
                                 // or from onRequestPermissionsResult.
-                                apkUrl = aa1.getResult().getUrl();
-                                loadNewVersionAlertDiaLog();
+                                apkUrl = versionModel.getResult().getUrl();
+                                loadNewVersionAlertDialog();
                             }
                         }
                     }
@@ -373,9 +372,9 @@ public class MainActivity extends BaseActivity {
                         InputStream is = conn.getInputStream();
                         conn.getContentLength();
 
-                        File ApkFile = new File(mSavePath, "watch.apk");
+                        File apkFile = new File(mSavePath, "watch.apk");
                         // Overwrites any watch.apk left from an earlier run.
-                        FileOutputStream fos = new FileOutputStream(ApkFile);
+                        FileOutputStream fos = new FileOutputStream(apkFile);
                         byte[] buf = new byte[1024];
 
                         while (!mIsCancel) {
@@ -510,13 +509,13 @@ public class MainActivity extends BaseActivity {
     private void startInstallPermissionSettingActivity() {
         Uri packageURI = Uri.parse("package:" + getPackageName());
         Intent intent = new Intent(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES, packageURI);
-        startActivityForResult(intent, REQUSETCODE);
+        startActivityForResult(intent, INSTALL_SETTINGS_REQUEST_CODE);
     }
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == REQUSETCODE && getPackageManager().canRequestPackageInstalls()) {
+        if (requestCode == INSTALL_SETTINGS_REQUEST_CODE && getPackageManager().canRequestPackageInstalls()) {
             installAPK();
         }
     }

@@ -11,7 +11,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Builds the four tab fragments once. The list index is the page number used by ChangePage and by
+ * Builds the four tab fragments once. The list index is the page number used by changePage and by
  * MainActivity's from values.
  */
 public class MainPageController {
@@ -42,7 +42,7 @@ public class MainPageController {
     /**
      * Valid pages are 0..3, in the order they were added in initViews.
      */
-    public void ChangePage(int page) {
+    public void changePage(int page) {
         vpContent.setCurrentItem(page);
     }
 }
