@@ -16,7 +16,7 @@ import androidx.appcompat.widget.Toolbar;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
 import com.dorralor.interestwatch.videoview.ActivityVideoReward;
-import com.dorralor.interestwatch.MAxVideoCount;
+import com.dorralor.interestwatch.MaxVideoCount;
 import com.dorralor.interestwatch.R;
 import com.dorralor.interestwatch.base.BaseActivity;
 import com.dorralor.interestwatch.base.BaseModel;
@@ -76,7 +76,7 @@ public class OperateActivity extends BaseActivity implements View.OnClickListene
     /**
      * Null until getMaxVideo succeeds; tvStartShow reads it.
      */
-    private MAxVideoCount model;
+    private MaxVideoCount model;
 
     @Override
     protected int getTitleBarType() {
@@ -176,7 +176,7 @@ public class OperateActivity extends BaseActivity implements View.OnClickListene
                 break;
             case R.id.llMonth:
                 // Clear every option's highlight first so only the tapped one stays marked.
-                reSetStatus();
+                resetStatus();
                 llMonth.setBackgroundResource(R.drawable.stoke_purple_bg1);
                 if (UserData.create(this).get("isVip", 0) == 0) {
                     // The wording depends on membership: "开通" to open, "续费" to renew, at the price
@@ -188,7 +188,7 @@ public class OperateActivity extends BaseActivity implements View.OnClickListene
 
                 break;
             case R.id.llDay:
-                reSetStatus();
+                resetStatus();
                 llDay.setBackgroundResource(R.drawable.stoke_purple_bg1);
                 if (UserData.create(this).get("isVip", 0) == 0) {
                     tvBuy.setText("立即以" + dayMoney + "元开通商务号");
@@ -200,7 +200,7 @@ public class OperateActivity extends BaseActivity implements View.OnClickListene
             case R.id.llYear:
                 // Only the highlight changes here; tvBuy keeps the text of the last option or of
                 // the initial load.
-                reSetStatus();
+                resetStatus();
                 llYear.setBackgroundResource(R.drawable.stoke_purple_bg1);
                 break;
             case R.id.tvInputCode:
@@ -249,7 +249,7 @@ public class OperateActivity extends BaseActivity implements View.OnClickListene
     /**
      * Puts all three price options back to the plain background before one is re-marked.
      */
-    public void reSetStatus() {
+    public void resetStatus() {
         llDay.setBackgroundResource(R.drawable.stoke_purple_bg);
         llMonth.setBackgroundResource(R.drawable.stoke_purple_bg);
         llYear.setBackgroundResource(R.drawable.stoke_purple_bg);
@@ -261,15 +261,15 @@ public class OperateActivity extends BaseActivity implements View.OnClickListene
     public void getMaxVideo() {
         new HttpRequest(this).doGet("jeecg-boot/api/balance/getMaxTodayGold", null, new HttpStringCallBack() {
             @Override
-            public void onSuccess(Object url) {
+            public void onSuccess(Object response) {
                 try {
-                    JSONObject obj = new JSONObject(url.toString());
+                    JSONObject obj = new JSONObject(response.toString());
                     String message = obj.getString("message");
                     int code = obj.getInt("code");
                     if (code == 200) {
-                        Object mModel = JsonUtils.fromJson(url.toString(), MAxVideoCount.class);
-                        if (mModel instanceof MAxVideoCount) {
-                            model = (MAxVideoCount) mModel;
+                        Object parsed = JsonUtils.fromJson(response.toString(), MaxVideoCount.class);
+                        if (parsed instanceof MaxVideoCount) {
+                            model = (MaxVideoCount) parsed;
                             maxTime = Integer.parseInt(model.getResult().getMaxTime());
                             // MAXTIME holds maxTime minus maxCount, e.g. maxTime "30" and maxCount
                             // "10" store 20. Both strings must parse as integers.
@@ -300,15 +300,15 @@ public class OperateActivity extends BaseActivity implements View.OnClickListene
     public void getVipPrice() {
         new HttpRequest(this).doGet("jeecg-boot/api/code/getCard", null, new HttpStringCallBack() {
             @Override
-            public void onSuccess(Object url) {
+            public void onSuccess(Object response) {
                 try {
-                    JSONObject obj = new JSONObject(url.toString());
+                    JSONObject obj = new JSONObject(response.toString());
                     String message = obj.getString("message");
                     int code = obj.getInt("code");
                     if (code == 200) {
-                        Object mModel = JsonUtils.fromJson(url.toString(), VipModel.class);
-                        if (mModel instanceof VipModel) {
-                            VipModel model = (VipModel) mModel;
+                        Object parsed = JsonUtils.fromJson(response.toString(), VipModel.class);
+                        if (parsed instanceof VipModel) {
+                            VipModel model = (VipModel) parsed;
                             tvMonthMoney.setText("¥" + model.getResult().getMonthly());
                             tvDayMoney.setText("¥" + model.getResult().getDay());
                             dayMoney = model.getResult().getDay();
@@ -341,16 +341,16 @@ public class OperateActivity extends BaseActivity implements View.OnClickListene
         // The code goes into the URL path as typed, without encoding.
         new HttpRequest(this).doGet("jeecg-boot/api/code/useCode/" + changeCode, null, new HttpStringCallBack() {
             @Override
-            public void onSuccess(Object url) {
+            public void onSuccess(Object response) {
                 try {
-                    JSONObject obj = new JSONObject(url.toString());
+                    JSONObject obj = new JSONObject(response.toString());
                     String message = obj.getString("message");
                     int code = obj.getInt("code");
                     // After a successful redemption, the user data is reloaded so the membership
                     // state and end date on screen change.
                     if (code == 200) {
-                        Object mModel = JsonUtils.fromJson(url.toString(), BaseModel.class);
-                        if (mModel instanceof BaseModel) {
+                        Object parsed = JsonUtils.fromJson(response.toString(), BaseModel.class);
+                        if (parsed instanceof BaseModel) {
                             new ToastUtil(OperateActivity.this, R.layout.popu_success1, "兑换成功", Toast.LENGTH_LONG).show();
                             tvInputCode.setText("");
                             getUserInfo();
@@ -379,15 +379,15 @@ public class OperateActivity extends BaseActivity implements View.OnClickListene
         // display rules as initData.
         new HttpRequest(this).doGet("jeecg-boot/api/userInfo/userInfo", null, new HttpStringCallBack() {
             @Override
-            public void onSuccess(Object url) {
+            public void onSuccess(Object response) {
                 try {
-                    JSONObject obj = new JSONObject(url.toString());
+                    JSONObject obj = new JSONObject(response.toString());
                     String message = obj.getString("message");
                     int code = obj.getInt("code");
                     if (code == 200) {
-                        Object mModel = JsonUtils.fromJson(url.toString(), UserInfoModel.class);
-                        if (mModel instanceof UserInfoModel) {
-                            UserInfoModel model = (UserInfoModel) mModel;
+                        Object parsed = JsonUtils.fromJson(response.toString(), UserInfoModel.class);
+                        if (parsed instanceof UserInfoModel) {
+                            UserInfoModel model = (UserInfoModel) parsed;
                             UserData.create(OperateActivity.this).saveUserData(model.getResult());
                             if (UserData.create(OperateActivity.this).get("isVip", 0) == 0) {
                                 tvVipDay.setVisibility(View.INVISIBLE);

@@ -6,7 +6,7 @@ package com.dorralor.interestwatch;
  * Integer.parseInts them); userCount is the number already used today. Parsed by Gson through
  * JsonUtils.
  */
-public class MAxVideoCount {
+public class MaxVideoCount {
     private ResultDTO result;
 
     public ResultDTO getResult() {
