@@ -68,8 +68,8 @@ public class DongtaiFragment1 extends BaseVPFragment implements View.OnClickList
         VideoListAttentionAdapter.VideoHolder holder = (VideoListAttentionAdapter.VideoHolder)
                 mLinearLayoutManager.findViewByPosition(position).getTag();
         String videoUrl = data.get(position).getVideoUrl();
-        holder. mp_video.setUp(videoUrl,"", 0);
-        holder. mp_video.startVideo();
+        holder.mp_video.setUp(videoUrl,"", 0);
+        holder.mp_video.startVideo();
         // Recorded after starting, so a repeat call for the same item returns early.
         mCurPos = position;
     }
@@ -87,8 +87,8 @@ public class DongtaiFragment1 extends BaseVPFragment implements View.OnClickList
             }
             VideoListAttentionAdapter.VideoHolder holder = (VideoListAttentionAdapter.VideoHolder) child.getTag();
             Rect rect = new Rect();
-            holder. mPlayerContainer.getLocalVisibleRect(rect);
-            int videoheight = holder. mPlayerContainer.getHeight();
+            holder.mPlayerContainer.getLocalVisibleRect(rect);
+            int videoheight = holder.mPlayerContainer.getHeight();
             // A fully visible container has a visible rect running from 0 to its full height. For
             // example, a 600 px container with its top 300 px off screen reports top 300 and is
             // skipped.

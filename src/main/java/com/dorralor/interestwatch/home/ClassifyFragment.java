@@ -183,9 +183,9 @@ public class ClassifyFragment extends BaseVPFragment {
             // 请求成功
             case 200:
 
-                Object result_1 = JsonUtils.fromJson(result, VideoListModel.class);
-                if (result_1 instanceof VideoListModel) {
-                    VideoListModel videoListModel = (VideoListModel) result_1;
+                Object parsed = JsonUtils.fromJson(result, VideoListModel.class);
+                if (parsed instanceof VideoListModel) {
+                    VideoListModel videoListModel = (VideoListModel) parsed;
                     if (pageNum == 1) {
                         data.clear();
                         count = videoListModel.getResult().getTotal();

@@ -104,10 +104,10 @@ public class HomeIndex extends BaseVPFragment implements View.OnClickListener {
                     String message = jsonObject.getString("message");
                     int code = jsonObject.getInt("code");
                     if (code == 200) {
-                        Object o1 = JsonUtils.fromJson(o.toString(), VideoTypeModel.class);
+                        Object parsed = JsonUtils.fromJson(o.toString(), VideoTypeModel.class);
                         // Only a VideoTypeModel result fills the tabs.
-                        if (o1 instanceof VideoTypeModel) {
-                            VideoTypeModel typeModel = (VideoTypeModel) o1;
+                        if (parsed instanceof VideoTypeModel) {
+                            VideoTypeModel typeModel = (VideoTypeModel) parsed;
                             for (int i=0;i<typeModel.getResult().size();i++){
                                 // Titles and fragments are appended in the same order, so position
                                 // n in each list is the same category. getPageTitle depends on

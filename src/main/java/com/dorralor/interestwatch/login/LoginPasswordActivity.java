@@ -80,7 +80,6 @@ public class LoginPasswordActivity extends BaseActivity implements View.OnClickL
         ivEye = findViewById(R.id.ivEye);
         ivAppLogo = findViewById(R.id.ivAppLogo);
         ivEye.setOnClickListener(this);
-        tvLogin = findViewById(R.id.tvLogin);
         etLoginPassword = findViewById(R.id.etLoginPassword);
         tvLogin.setOnClickListener(this);
 

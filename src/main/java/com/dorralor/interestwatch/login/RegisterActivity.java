@@ -41,12 +41,12 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
      * Trimmed copies of the four fields, kept current by the watchers. check() and the requests
      * read only these.
      */
-    private String mobile = "", mgsCode = "", confirmPwd = "", pwd = "";
+    private String mobile = "", msgCode = "", confirmPwd = "", pwd = "";
     /**
      * The countdown shown on tvGetCode. The handler decrements it on each CODE_ING and resets it
      * to 60 on CODE_REPEAT.
      */
-    private int TIME = 60;
+    private int time = 60;
     /**
      * Handler message codes: one CODE_ING per second of countdown, then one CODE_REPEAT to restore
      * the button.
@@ -137,9 +137,9 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
             @Override
             public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
                 try {
-                    mgsCode = charSequence.toString().trim();
+                    msgCode = charSequence.toString().trim();
                 } catch (Exception e) {
-                    mgsCode = "";
+                    msgCode = "";
                 }
                 check();
             }
@@ -182,7 +182,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         // Both passwords must be 6 to 18 characters after trimming (5 or 19 fails). The phone must
         // pass isPhoneNumber, and a code must be entered.
         if (StringUtils.isPhoneNumber(mobile) && confirmPwd.length() > 5 && confirmPwd.length() < 19
-                && pwd.length() > 5 && pwd.length() < 19 && mgsCode.length() > 0) {
+                && pwd.length() > 5 && pwd.length() < 19 && msgCode.length() > 0) {
             // The enabled state decides whether taps on tvRegist reach onClick.
             tvRegist.setEnabled(true);
             tvRegist.setBackgroundResource(R.drawable.light_blue_bg_10);
@@ -233,7 +233,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         try {
             d.put("username", mobile);
             d.put("password", pwd);
-            d.put("smscode", mgsCode);
+            d.put("smscode", msgCode);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -307,7 +307,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                             @Override
                             public void run() {
                                 // Sends 60 CODE_ING messages one second apart, then CODE_REPEAT.
-                                // With TIME starting at 60, the label runs from "59s" down to "0s"
+                                // With time starting at 60, the label runs from "59s" down to "0s"
                                 // and is restored about 60 s after the send, or at once when interrupted.
                                 for (int i = 60; i > 0; i--) {
                                     handler.sendEmptyMessage(CODE_ING);
@@ -354,7 +354,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                     // tvGetCode stays unclickable during the countdown and is re-enabled only by
                     // CODE_REPEAT.
                     tvGetCode.setClickable(false);
-                    tvGetCode.setText((--TIME) + "s");
+                    tvGetCode.setText((--time) + "s");
                     tvGetCode.setTextColor(getResources().getColor(R.color.gray9));
 
                     break;
@@ -362,7 +362,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                     tvGetCode.setText("获取验证码");
                     tvGetCode.setClickable(true);
                     // Reset so the next countdown again starts from "59s".
-                    TIME = 60;
+                    time = 60;
                     break;
 
                 default:

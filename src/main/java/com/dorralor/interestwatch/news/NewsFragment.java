@@ -167,18 +167,15 @@ public class NewsFragment extends BaseVPFragment implements View.OnClickListener
         new HttpRequest(context).doPost("jeecg-boot/api/news/newsList", null, jsonObject, new HttpStringCallBack() {
             @Override
             public void onSuccess(Object result) {
-                String data_new = result.toString();//请求数据报文
-                String message_1 = "";
-                int code = 0;
                 try {
 
-                    JSONObject json = new JSONObject(data_new);//数据接收
-                    message_1 = json.getString("message");
-                    code = json.getInt("code");
+                    JSONObject json = new JSONObject(result.toString());//数据接收
+                    String message = json.getString("message");
+                    int code = json.getInt("code");
                     // The raw response text is passed on so results() can parse the full model. If
                     // message or code is missing, the JSONException is caught and results() is not
                     // reached.
-                    results(code, message_1, result.toString());
+                    results(code, message, result.toString());
 
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -202,9 +199,9 @@ public class NewsFragment extends BaseVPFragment implements View.OnClickListener
             // 请求成功
             case 200:
 
-                Object result_1 = JsonUtils.fromJson(result, NewsFragmentModel.class);
-                if (result_1 instanceof NewsFragmentModel) {
-                    NewsFragmentModel newsFragmentModel = (NewsFragmentModel) result_1;
+                Object parsed = JsonUtils.fromJson(result, NewsFragmentModel.class);
+                if (parsed instanceof NewsFragmentModel) {
+                    NewsFragmentModel newsFragmentModel = (NewsFragmentModel) parsed;
                     if (pageNum == 1) {
                         data.clear();
                         count = newsFragmentModel.getResult().getTotal();

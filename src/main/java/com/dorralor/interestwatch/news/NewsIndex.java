@@ -92,21 +92,18 @@ public class NewsIndex extends BaseVPFragment implements View.OnClickListener {
         new HttpRequest(context).doGet("jeecg-boot/api/news/newClasslist", null, new HttpStringCallBack() {
             @Override
             public void onSuccess(Object result) {
-                String data_new = result.toString();//请求数据报文
-                String message_1 = "";
-                int code = 0;
                 try {
 
-                    JSONObject json = new JSONObject(data_new);//数据接收
-                    message_1 = json.getString("message");
-                    code = json.getInt("code");
+                    JSONObject json = new JSONObject(result.toString());//数据接收
+                    String message = json.getString("message");
+                    int code = json.getInt("code");
 
                     if (code == 200) {
                         // The category list is parsed as VideoTypeModel. Only each entry's name
                         // and id are used.
-                        Object result_1 = JsonUtils.fromJson(result.toString(), VideoTypeModel.class);
-                        if (result_1 instanceof VideoTypeModel) {
-                            VideoTypeModel videoTypeModel = (VideoTypeModel) result_1;
+                        Object parsed = JsonUtils.fromJson(result.toString(), VideoTypeModel.class);
+                        if (parsed instanceof VideoTypeModel) {
+                            VideoTypeModel videoTypeModel = (VideoTypeModel) parsed;
 
                             // Each entry adds one title and one NewsFragment built from its id.
                             // The two lists stay aligned by index, which MainAdapter depends on.
@@ -147,7 +144,7 @@ public class NewsIndex extends BaseVPFragment implements View.OnClickListener {
                     } else {
                         // A code other than 200 shows the server's message as a toast, and no tabs
                         // are added.
-                        Toast.makeText(getContext(), message_1, Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getContext(), message, Toast.LENGTH_SHORT).show();
                     }
 
 

@@ -73,13 +73,10 @@ public class ActivityVideoReward extends BaseActivity {
         isDownLoadFinish = getIntent().getBooleanExtra("isDownLoadFinish", false);
         mTTAdNative = TTAdManagerHolder.get().createAdNative(getApplicationContext());
     }
-    /**
-     * str is the ad code id and type the orientation passed to the AdSlot.
-     */
-    private void loadAd(String str, int type) {
+    private void loadAd(String codeId, int orientation) {
         AdSlot adSlot = new AdSlot.Builder()
-                .setCodeId(str)
-                .setOrientation(type)
+                .setCodeId(codeId)
+                .setOrientation(orientation)
                 .build();
         mTTAdNative.loadRewardVideoAd(adSlot, new TTAdNative.RewardVideoAdListener() {
             @Override
@@ -249,11 +246,10 @@ public class ActivityVideoReward extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        // -1 equals Activity.RESULT_OK.
         if(isFinishShow){
             Intent intent = new Intent();
             intent.putExtra("idDownLoad",adTypeIsDownLoad);
-            setResult(-1,intent);
+            setResult(RESULT_OK,intent);
             finish();
         }else{
             loadAd("YOUR_REWARD_AD_CODE_ID",TTAdConstant.VERTICAL);

@@ -26,7 +26,7 @@ public class BottomDialogNameEdit extends Dialog {
     private ImageView ivClear;
     private TextView tvConfirm;
 
-    private String liveTime = "";
+    private String text = "";
     private String title = "";
     private String intro = "";
     private Context context;
@@ -55,7 +55,7 @@ public class BottomDialogNameEdit extends Dialog {
         etLiveTime = findViewById(R.id.etLiveTime);
         ivClear = findViewById(R.id.ivClear);
         tvConfirm = findViewById(R.id.tvConfirm);
-        tvConfirm.setOnClickListener(new clickListener());
+        tvConfirm.setOnClickListener(new ClickListener());
 
         etLiveTime.addTextChangedListener(new TextWatcher() {
             @Override
@@ -66,11 +66,11 @@ public class BottomDialogNameEdit extends Dialog {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 try {
-                    // liveTime mirrors the field on every change, so confirm reads it without
+                    // text mirrors the field on every change, so confirm reads it without
                     // touching the EditText.
-                    liveTime = s.toString();
+                    text = s.toString();
                 } catch (Exception e) {
-                    liveTime = "";
+                    text = "";
                 }
             }
 
@@ -79,7 +79,7 @@ public class BottomDialogNameEdit extends Dialog {
 
             }
         });
-        ivClear.setOnClickListener(new clickListener());
+        ivClear.setOnClickListener(new ClickListener());
 
         setCancelable(true);
         setCanceledOnTouchOutside(true);
@@ -100,7 +100,7 @@ public class BottomDialogNameEdit extends Dialog {
         void confirm(String name);
 
     }
-    private class clickListener implements View.OnClickListener {
+    private class ClickListener implements View.OnClickListener {
 
 
         @Override
@@ -109,18 +109,18 @@ public class BottomDialogNameEdit extends Dialog {
                 case R.id.tvConfirm:
                     // Only an empty string is rejected. Whitespace-only text passes through to
                     // confirm.
-                    if (liveTime.equals("")){
+                    if (text.equals("")){
                         new ToastUtil(context, R.layout.popu_success1, "请输入正确的昵称！！", Toast.LENGTH_LONG).show();
                         return;
                     }
 
-                    clickListenerInterface.confirm(liveTime);
+                    clickListenerInterface.confirm(text);
 
                     break;
                 case R.id.ivClear:
-                    // liveTime is reset as well, so confirm right after clearing shows the toast.
+                    // text is reset as well, so confirm right after clearing shows the toast.
                     etLiveTime.setText("");
-                    liveTime = "";
+                    text = "";
 
                     break;
             }

@@ -191,9 +191,9 @@ public class ActivityVideoDetail extends BaseActivity implements View.OnClickLis
                     jsonObject.getString("message");
                     int code = jsonObject.getInt("code");
                     if (code == 200) {
-                        Object o1 = JsonUtils.fromJson(o.toString(), VideoDetailModel.class);
-                        if (o1 instanceof VideoDetailModel) {
-                            VideoDetailModel videoDetailModel = (VideoDetailModel) o1;
+                        Object parsed = JsonUtils.fromJson(o.toString(), VideoDetailModel.class);
+                        if (parsed instanceof VideoDetailModel) {
+                            VideoDetailModel videoDetailModel = (VideoDetailModel) parsed;
                             playUrl = videoDetailModel.getResult().getVideoUrl();
                             tvTitle.setText(videoDetailModel.getResult().getTitle());
                             tvCreateTime.setText(videoDetailModel.getResult().getCreateTime());

@@ -24,8 +24,8 @@ public class ActivityAgreement extends BaseActivity {
      * context requires FLAG_ACTIVITY_NEW_TASK.
      */
     public static void actionStart(Context context) {
-        Intent intent1 = new Intent(context, ActivityAgreement.class);
-        context.startActivity(intent1);
+        Intent intent = new Intent(context, ActivityAgreement.class);
+        context.startActivity(intent);
     }
 
     @Override

@@ -55,7 +55,7 @@ public class ActivityChangeGold extends BaseActivity implements View.OnClickList
      * Cached copies of the stored "goldCoin" and "balance". They are updated locally after a
      * successful exchange.
      */
-    private int totlagold = 0;
+    private int totalGold = 0;
     private int changegold = 0;
     private int changemoney = 0;
 
@@ -81,7 +81,7 @@ public class ActivityChangeGold extends BaseActivity implements View.OnClickList
         tvGoldNumber.setText(UserData.create(this).get("goldCoin"));
         // Integer.parseInt throws NumberFormatException if the stored value is not a plain integer
         // string.
-        totlagold = Integer.parseInt(UserData.create(this).get("goldCoin"));
+        totalGold = Integer.parseInt(UserData.create(this).get("goldCoin"));
         totalMoney = Integer.parseInt(UserData.create(this).get("balance"));
 
         getChangeRate();
@@ -142,7 +142,7 @@ public class ActivityChangeGold extends BaseActivity implements View.OnClickList
      * Resets all six tiles to unselected colours and border. Each tile handler calls it first, so
      * only one tile shows as selected.
      */
-    public void reSetStatus(){
+    public void resetStatus(){
         tvHundredGold.setTextColor(getResources().getColor(R.color.gray9));
         tvHundredMoney.setTextColor(getResources().getColor(R.color.gray3));
         tvFivetyGold.setTextColor(getResources().getColor(R.color.gray9));
@@ -171,7 +171,7 @@ public class ActivityChangeGold extends BaseActivity implements View.OnClickList
                 finish();
                 break;
             case R.id.llTwenty:
-                reSetStatus();
+                resetStatus();
                 // Cost is rate times yuan. For example, rate 10000 on the 20-yuan tile gives
                 // 200000 gold. A rate above 21474836 overflows int on the 100-yuan tile.
                 changegold = rate*20;
@@ -182,7 +182,7 @@ public class ActivityChangeGold extends BaseActivity implements View.OnClickList
                 llTwenty.setBackgroundResource(R.drawable.stoke_blue_bg);
                 break;
             case R.id.llFivety:
-                reSetStatus();
+                resetStatus();
                 changegold = rate*50;
                 changemoney = 50;
                 tvGoldNeed.setText(changegold+"金币");
@@ -191,7 +191,7 @@ public class ActivityChangeGold extends BaseActivity implements View.OnClickList
                 llFivety.setBackgroundResource(R.drawable.stoke_blue_bg);
                 break;
             case R.id.llHundred:
-                reSetStatus();
+                resetStatus();
                 changegold = rate*100;
                 changemoney = 100;
                 tvGoldNeed.setText(changegold+"金币");
@@ -200,7 +200,7 @@ public class ActivityChangeGold extends BaseActivity implements View.OnClickList
                 llHundred.setBackgroundResource(R.drawable.stoke_blue_bg);
                 break;
             case R.id.llTen:
-                reSetStatus();
+                resetStatus();
                 changemoney = 10;
                 changegold = rate*10;
                 tvGoldNeed.setText(changegold+"金币");
@@ -209,7 +209,7 @@ public class ActivityChangeGold extends BaseActivity implements View.OnClickList
                 llTen.setBackgroundResource(R.drawable.stoke_blue_bg);
                 break;
             case R.id.llFive:
-                reSetStatus();
+                resetStatus();
                 changegold = rate*5;
                 changemoney = 5;
                 tvGoldNeed.setText(changegold+"金币");
@@ -218,7 +218,7 @@ public class ActivityChangeGold extends BaseActivity implements View.OnClickList
                 llFive.setBackgroundResource(R.drawable.stoke_blue_bg);
                 break;
             case R.id.llOne:
-                reSetStatus();
+                resetStatus();
                 tvOneGold.setTextColor(getResources().getColor(R.color.blue_1A88FF));
                 tvOneMoney.setTextColor(getResources().getColor(R.color.blue_1A88FF));
                 llOne.setBackgroundResource(R.drawable.stoke_blue_bg);
@@ -229,7 +229,7 @@ public class ActivityChangeGold extends BaseActivity implements View.OnClickList
             case R.id.tvChange:
                 // Only the cached gold count is checked here; the server's response decides the
                 // result.
-                if (totlagold < changegold){
+                if (totalGold < changegold){
                     ToastUtil toastUtil = new ToastUtil(this,R.layout.popu_success1,"您的金币不足，赶紧去看视频的金币吧",Toast.LENGTH_LONG);
                     toastUtil.show();
                 }else{
@@ -263,9 +263,9 @@ public class ActivityChangeGold extends BaseActivity implements View.OnClickList
                         // On code 200 the cached values change by the tile's amounts and are
                         // written back to UserData, so other screens see them without refetching.
                         // Only the gold label is refreshed here.
-                        totlagold = totlagold-changegold;
+                        totalGold = totalGold-changegold;
                         totalMoney = totalMoney+changemoney;
-                        UserData.create(ActivityChangeGold.this).changeUserData("goldCoin",totlagold+"");
+                        UserData.create(ActivityChangeGold.this).changeUserData("goldCoin",totalGold+"");
                         UserData.create(ActivityChangeGold.this).changeUserData("balance",totalMoney+"");
                         tvGoldNumber.setText(UserData.create(ActivityChangeGold.this).get("goldCoin"));
 

@@ -28,7 +28,7 @@ import org.json.JSONObject;
  * back to password login.
  */
 public class ActivityModifyPassword extends BaseActivity implements View.OnClickListener {
-    private EditText etnewPassword,etoldPassword;
+    private EditText etNewPassword,etOldPassword;
     private TextView tvSave;
 
     private String oldpwd = "", newpwd = "";
@@ -72,12 +72,12 @@ public class ActivityModifyPassword extends BaseActivity implements View.OnClick
         setTitleText("修改登录密码");
         tvSave = findViewById(R.id.tvSave);
         tvSave.setOnClickListener(this::onClick);
-        etnewPassword = findViewById(R.id.etNewPassword);
-        etoldPassword = findViewById(R.id.etOldPassword);
+        etNewPassword = findViewById(R.id.etNewPassword);
+        etOldPassword = findViewById(R.id.etOldPassword);
 
         // Each watcher copies the trimmed field text on every change, so submitPwd reads the
         // current values without querying the views. Leading and trailing spaces are never sent.
-        etoldPassword.addTextChangedListener(new TextWatcher() {
+        etOldPassword.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -98,7 +98,7 @@ public class ActivityModifyPassword extends BaseActivity implements View.OnClick
             }
         });
 
-        etnewPassword.addTextChangedListener(new TextWatcher() {
+        etNewPassword.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 

@@ -114,7 +114,7 @@ public class ActivityMyPacket extends BaseActivity implements View.OnClickListen
      * Returns all six amount tiles to the unselected look. Each tile handler calls this first, so
      * only one tile is highlighted after any tap.
      */
-    public void reSetStatus(){
+    public void resetStatus(){
         tvFiveHundredIntro.setTextColor(getResources().getColor(R.color.gray9));
         tvFivetyMoney.setTextColor(getResources().getColor(R.color.gray3));
         tvTenIntro.setTextColor(getResources().getColor(R.color.gray9));
@@ -157,42 +157,42 @@ public class ActivityMyPacket extends BaseActivity implements View.OnClickListen
                 WithDrawListActivity.actionStart(this);
                 break;
             case R.id.llFive:
-                reSetStatus();
+                resetStatus();
                 tvFiveIntro.setTextColor(getResources().getColor(R.color.blue_1A88FF));
                 tvFiveMoney.setTextColor(getResources().getColor(R.color.blue_1A88FF));
                 llFive.setBackgroundResource(R.drawable.stoke_blue_bg);
                 withdrawmoney = 5;
                 break;
             case R.id.llOne:
-                reSetStatus();
+                resetStatus();
                 tvOneIntro.setTextColor(getResources().getColor(R.color.blue_1A88FF));
                 tvOneMoney.setTextColor(getResources().getColor(R.color.blue_1A88FF));
                 llOne.setBackgroundResource(R.drawable.stoke_blue_bg);
                 withdrawmoney = 1;
                 break;
             case R.id.llFiveHundred:
-                reSetStatus();
+                resetStatus();
                 tvFiveHundredIntro.setTextColor(getResources().getColor(R.color.blue_1A88FF));
                 tvFiveHundredMoney.setTextColor(getResources().getColor(R.color.blue_1A88FF));
                 llFiveHundred.setBackgroundResource(R.drawable.stoke_blue_bg);
                 withdrawmoney = 500;
                 break;
             case R.id.llHundred:
-                reSetStatus();
+                resetStatus();
                 tvHundredIntro.setTextColor(getResources().getColor(R.color.blue_1A88FF));
                 tvHundredMoney.setTextColor(getResources().getColor(R.color.blue_1A88FF));
                 llHundred.setBackgroundResource(R.drawable.stoke_blue_bg);
                 withdrawmoney = 100;
                 break;
             case R.id.llFivety:
-                reSetStatus();
+                resetStatus();
                 tvFivetyIntro.setTextColor(getResources().getColor(R.color.blue_1A88FF));
                 tvFivetyMoney.setTextColor(getResources().getColor(R.color.blue_1A88FF));
                 llFivety.setBackgroundResource(R.drawable.stoke_blue_bg);
                 withdrawmoney = 50;
                 break;
             case R.id.llTen:
-                reSetStatus();
+                resetStatus();
                 tvTenIntro.setTextColor(getResources().getColor(R.color.blue_1A88FF));
                 tvTenMoney.setTextColor(getResources().getColor(R.color.blue_1A88FF));
                 llTen.setBackgroundResource(R.drawable.stoke_blue_bg);
@@ -200,12 +200,12 @@ public class ActivityMyPacket extends BaseActivity implements View.OnClickListen
                 break;
             case R.id.ivZFB:
                 // Clears both channel icons first, so only the tapped channel shows as selected.
-                reSetStatus1();
+                resetChannelStatus();
                 type = 1;
                 ivZFB.setImageResource(R.mipmap.icon_selected);
                 break;
             case R.id.ivWX:
-                reSetStatus1();
+                resetChannelStatus();
                 type = 2;
                 ivWX.setImageResource(R.mipmap.icon_selected);
                 break;
@@ -241,7 +241,7 @@ public class ActivityMyPacket extends BaseActivity implements View.OnClickListen
         }
     }
 
-    public void reSetStatus1(){
+    public void resetChannelStatus(){
         ivZFB.setImageResource(R.mipmap.icon_unselected);
         ivWX.setImageResource(R.mipmap.icon_unselected);
     }

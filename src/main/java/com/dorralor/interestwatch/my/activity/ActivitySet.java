@@ -122,17 +122,17 @@ public class ActivitySet extends BaseActivity implements View.OnClickListener {
                 ActivityModifyPassword.actionStart(this);
                 break;
             case R.id.tvExitLogin:
-                WarningDialog warningDialog1 = new WarningDialog(this,
+                WarningDialog logoutDialog = new WarningDialog(this,
                         "确定退出登录？", "取消", "确定", "");
-                warningDialog1.setClicklistener(new WarningDialog.ClickListenerInterface() {
+                logoutDialog.setClicklistener(new WarningDialog.ClickListenerInterface() {
                     @Override
                     public void doCancel() {
-                        warningDialog1.dismiss();
+                        logoutDialog.dismiss();
                     }
 
                     @Override
                     public void doConfirm() {
-                        warningDialog1.dismiss();
+                        logoutDialog.dismiss();
                         // Logout runs in this order: notify listeners, clear login state, open the
                         // login screen, then finish this screen. logoff repeats the same sequence
                         // on success, so keep both in step.
@@ -142,7 +142,7 @@ public class ActivitySet extends BaseActivity implements View.OnClickListener {
                         finish();
                     }
                 });
-                warningDialog1.show();
+                logoutDialog.show();
                 break;
         }
 
@@ -216,10 +216,9 @@ public class ActivitySet extends BaseActivity implements View.OnClickListener {
             @Override
             public void onSuccess(Object o) {
                 try {
-                    String jsonObject = o.toString();
-                    JSONObject jsonObject1 = new JSONObject(jsonObject);
-                    String message = jsonObject1.getString("message");
-                    boolean success = jsonObject1.getInt("code") == 200;
+                    JSONObject jsonObject = new JSONObject(o.toString());
+                    String message = jsonObject.getString("message");
+                    boolean success = jsonObject.getInt("code") == 200;
                     if (success) {
                         sendBroadcast(1, 1);
                         MethodUtils.logoutAfter(ActivitySet.this);
@@ -248,11 +247,10 @@ public class ActivitySet extends BaseActivity implements View.OnClickListener {
         new HttpRequest(this).doGet("jeecg-boot/api/userInfo/userInfo", null, new HttpStringCallBack() {
             @Override
             public void onSuccess(Object result) {
-                String resultObject = result.toString();
                 try {
-                    JSONObject jsonObject1 = new JSONObject(resultObject);
-                    String message = jsonObject1.getString("message");
-                    boolean success = jsonObject1.getInt("code") == 200;
+                    JSONObject jsonObject = new JSONObject(result.toString());
+                    String message = jsonObject.getString("message");
+                    boolean success = jsonObject.getInt("code") == 200;
                     if (success) {
                         // The body is parsed twice: first as a JSONObject to read the code, then
                         // into UserInfoModel for the fields.
@@ -291,10 +289,9 @@ public class ActivitySet extends BaseActivity implements View.OnClickListener {
             @Override
             public void onSuccess(Object result) {
                 try {
-                    String resultObject = result.toString();
-                    JSONObject jsonObject1 = new JSONObject(resultObject);
-                    String message = jsonObject1.getString("message");
-                    boolean success = jsonObject1.getInt("code") == 200;
+                    JSONObject jsonObject = new JSONObject(result.toString());
+                    String message = jsonObject.getString("message");
+                    boolean success = jsonObject.getInt("code") == 200;
                     if (success) {
                         Object object = JsonUtils.fromJson(result.toString(), VersionMode.class);
                         if (object instanceof VersionMode) {

@@ -18,7 +18,7 @@ public class ActivityTest extends AppCompatActivity implements View.OnTouchListe
 
     private LinearLayout linearLayout;
     private TextView tvShowText;
-    StringBuilder posi = new StringBuilder();
+    StringBuilder positions = new StringBuilder();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -32,16 +32,16 @@ public class ActivityTest extends AppCompatActivity implements View.OnTouchListe
     @Override
     public boolean onTouch(View view, MotionEvent event) {
         // Masking strips the pointer index bits. Only the first finger's down is recorded.
-        int num = event.getAction() & MotionEvent.ACTION_MASK;
+        int action = event.getAction() & MotionEvent.ACTION_MASK;
         //按下
-        if (num == MotionEvent.ACTION_DOWN) {
+        if (action == MotionEvent.ACTION_DOWN) {
             // Raw coordinates are relative to the screen, not to the container.
-            int getX = (int) event.getRawX();
-            int getY = (int) event.getRawY();
-            Log.e("posi", getX + ":" + getY);
+            int x = (int) event.getRawX();
+            int y = (int) event.getRawY();
+            Log.e("posi", x + ":" + y);
             // The list only grows; nothing here clears it.
-            posi.append(getX + ":" + getY + "\n");
-            tvShowText.setText(posi);
+            positions.append(x + ":" + y + "\n");
+            tvShowText.setText(positions);
         }
         // Returning true consumes the gesture, so later events keep arriving here.
         return true;

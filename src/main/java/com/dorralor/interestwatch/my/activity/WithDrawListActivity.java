@@ -125,16 +125,16 @@ public class WithDrawListActivity extends BaseActivity {
         }
         new HttpRequest(this).doPost("jeecg-boot/api/withdrawal/withdrawalList", null, object, new HttpStringCallBack() {
             @Override
-            public void onSuccess(Object url) {
-                String result = url.toString();
+            public void onSuccess(Object response) {
+                String result = response.toString();
                 try {
                     JSONObject obj = new JSONObject(result);
                     String message = obj.getString("message");
                     int code = obj.getInt("code");
                     if (code == 200) {
-                        Object mModel = JsonUtils.fromJson(url.toString(), WithDrawModel.class);
-                        if (mModel instanceof WithDrawModel) {
-                            WithDrawModel model = (WithDrawModel) mModel;
+                        Object parsed = JsonUtils.fromJson(response.toString(), WithDrawModel.class);
+                        if (parsed instanceof WithDrawModel) {
+                            WithDrawModel model = (WithDrawModel) parsed;
                             if (pageNum == 1) {
                                 // After a failed first page a load-more lands here too.
                                 smartLayout.finishLoadMore();
