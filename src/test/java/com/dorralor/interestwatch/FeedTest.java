@@ -22,7 +22,7 @@ import java.time.Duration;
 
 import cn.jzvd.Jzvd;
 
-/** J8 the feed: autoplay after scrolling, release on pause and paging away, cache names. */
+/** The feed: autoplay after scrolling, release on pause and paging away, cache names. */
 public class FeedTest extends AppTestBase {
 
     private static MyVideoPlayer scrollOneItem(RecyclerView list, DongtaiFragment1 feed) {
@@ -31,7 +31,7 @@ public class FeedTest extends AppTestBase {
         return ((VideoListAttentionAdapter.VideoHolder) list.findViewHolderForAdapterPosition(feed.mCurPos)).mp_video;
     }
 
-    /** J8: 14 items; after a scroll stops the first fully visible item plays from the cache; pause and paging away release it. */
+    /** 14 items; after a scroll stops the first fully visible item plays from the cache; pause and paging away release it. */
     @Test
     public void feedPlaysFirstFullyVisibleAndReleases() throws Exception {
         File cacheDir = context().getExternalCacheDir() != null ? context().getExternalCacheDir() : context().getCacheDir();
@@ -68,7 +68,7 @@ public class FeedTest extends AppTestBase {
         assertEquals(Jzvd.STATE_NORMAL, player.state);
     }
 
-    /** J8: after a pause, a scroll that stops on the item that was playing plays it again. */
+    /** After a pause, a scroll that stops on the item that was playing plays it again. */
     @Test
     public void feedPlaysSameItemAgainAfterPause() {
         MainActivity.actionStart(context(), 0);

@@ -32,14 +32,14 @@ import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.lang.reflect.Field;
 
-/** J26 touch probe, J27 ImageRequest, J28 LoadingDialog, J29 MyRelativeLayout. */
+/** The touch probe, ImageRequest, LoadingDialog and MyRelativeLayout. */
 public class PartsTest extends AppTestBase {
 
     private static void touch(ViewGroup view, int action, float x, float y) {
         view.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, y, 0));
     }
 
-    /** J26: each first-finger down adds its position; moves and a second finger add nothing. */
+    /** Each first-finger down adds its position; moves and a second finger add nothing. */
     @Test
     public void touchProbeListsFirstFingerDowns() {
         ActivityTest probe = Robolectric.buildActivity(ActivityTest.class).setup().get();
@@ -52,7 +52,7 @@ public class PartsTest extends AppTestBase {
         assertEquals("10:20\n100:200\n", ((TextView) probe.findViewById(R.id.tvShowText)).getText().toString());
     }
 
-    /** J27: relative paths get the image host; drawables, files and GIFs with a loop count reach their views. */
+    /** Relative paths get the image host; drawables, files and GIFs with a loop count reach their views. */
     @Test
     public void imageRequestFormatsAndLoads() throws Exception {
         Glide.tearDown();
@@ -80,7 +80,7 @@ public class PartsTest extends AppTestBase {
         assertEquals(2, loops.getInt(drawable));
     }
 
-    /** J28: a request with a loading message shows the dialog with it until the answer arrives. */
+    /** A request with a loading message shows the dialog with it until the answer arrives. */
     @Test
     public void loadingDialogWhileRequestRuns() throws Exception {
         ActivityTest host = Robolectric.buildActivity(ActivityTest.class).setup().get();
@@ -98,7 +98,7 @@ public class PartsTest extends AppTestBase {
         assertFalse(dialog.isShowing());
     }
 
-    /** J29: the video detail's player box keeps 16:9 at its measured width. */
+    /** The video detail's player box keeps 16:9 at its measured width. */
     @Test
     public void videoBoxKeepsRatio() {
         ActivityTest host = Robolectric.buildActivity(ActivityTest.class).setup().get();

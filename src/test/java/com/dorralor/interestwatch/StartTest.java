@@ -15,7 +15,7 @@ import org.robolectric.Robolectric;
 
 import java.time.Duration;
 
-/** J1: the launcher opens the splash ad, and when it times over the main screen shows. */
+/** The launcher opens the splash ad, and when it times over the main screen shows. */
 public class StartTest extends AppTestBase {
 
     @Test

@@ -37,7 +37,7 @@ import java.util.Map;
 
 import cn.jzvd.Jzvd;
 
-/** J4 home tabs and lists, J5 video detail, and the paging rule of the home lists. */
+/** Home tabs and lists, the video detail, and the paging rule of the home lists. */
 public class HomeTest extends AppTestBase {
     private MainActivity main;
     private TabLayout tabs;
@@ -78,7 +78,7 @@ public class HomeTest extends AppTestBase {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }
 
-    /** J4: categories become tabs, the first lists its videos, an empty category shows the empty view; back on the first, page 1 shows once. */
+    /** Categories become tabs, the first lists its videos, an empty category shows the empty view; back on the first, page 1 shows once. */
     @Test
     public void categoriesBecomeTabsWithListsAndEmptyView() throws Exception {
         @SuppressWarnings("unchecked")
@@ -145,7 +145,7 @@ public class HomeTest extends AppTestBase {
         waitFor(() -> count(0) == 20);
     }
 
-    /** J5: a tap on a video opens its detail with title, time and plays, and starts it; play/pause, seek label, full screen. */
+    /** A tap on a video opens its detail with title, time and plays, and starts it; play/pause, seek label, full screen. */
     @Test
     public void tapOpensVideoDetail() throws Exception {
         openHome();

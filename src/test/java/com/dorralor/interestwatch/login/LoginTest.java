@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 
-/** J10 login, J11 register, J12 policy pages from login, and their input rules. */
+/** Login, register, the policy pages from login, and their input rules. */
 public class LoginTest extends AppTestBase {
 
     private static LoginPasswordActivity openLogin() {
@@ -48,7 +48,7 @@ public class LoginTest extends AppTestBase {
         return shadowOf(a).getNextStartedActivity().getComponent().getClassName();
     }
 
-    /** J10: valid phone and password enable login; eye and clear work; wrong password shows the server's message; right one logs in. */
+    /** Valid phone and password enable login; eye and clear work; wrong password shows the server's message; right one logs in. */
     @Test
     public void loginWithPhoneAndPassword() throws Exception {
         register("13800000002", "123456");
@@ -82,7 +82,7 @@ public class LoginTest extends AppTestBase {
         assertTrue(a.isFinishing());
     }
 
-    /** J11: the code button sends an SMS and counts down 60 s; valid fields with matching passwords register and log in. */
+    /** The code button sends an SMS and counts down 60 s; valid fields with matching passwords register and log in. */
     @Test
     public void registerWithCodeCountdown() throws Exception {
         LoginPasswordActivity login = openLogin();
@@ -118,7 +118,7 @@ public class LoginTest extends AppTestBase {
         assertEquals(MainActivity.class.getName(), next(a));
     }
 
-    /** J12: the privacy policy and the user agreement open from the login screen with their texts. */
+    /** The privacy policy and the user agreement open from the login screen with their texts. */
     @Test
     public void policyPagesOpenFromLogin() throws Exception {
         LoginPasswordActivity a = openLogin();

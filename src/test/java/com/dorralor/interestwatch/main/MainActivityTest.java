@@ -29,7 +29,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.Map;
 
-/** J2 main tabs and back key, J3 update dialog and download. */
+/** Main tabs and back key, the update dialog and download. */
 public class MainActivityTest extends AppTestBase {
 
     private MainActivity start() {
@@ -55,7 +55,7 @@ public class MainActivityTest extends AppTestBase {
         return (AppUpdateDialog) main.getSupportFragmentManager().findFragmentByTag("AppUpdateDialog");
     }
 
-    /** J2: news, feed and my tabs switch pages, back returns home, back on home only toasts first. */
+    /** News, feed and my tabs switch pages, back returns home, back on home only toasts first. */
     @Test
     public void tabsAndBackKey() {
         MainActivity main = start();
@@ -74,7 +74,7 @@ public class MainActivityTest extends AppTestBase {
         assertEquals("再返回一次退出程序", ShadowToast.getTextOfLatestToast());
     }
 
-    /** J3: a newer server version opens the dialog; the tap downloads the APK and the signature check discards it. */
+    /** A newer server version opens the dialog; the tap downloads the APK and the signature check discards it. */
     @Test
     public void newerVersionDownloadsAndDiscardsForeignApk() throws Exception {
         File apk = File.createTempFile("app", ".apk");

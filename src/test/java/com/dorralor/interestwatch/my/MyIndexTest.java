@@ -23,7 +23,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 
-/** J9: the my page header, its entries, the seven-tap gesture and the logout broadcast. */
+/** The my page header, its entries, the seven-tap gesture and the logout broadcast. */
 public class MyIndexTest extends AppTestBase {
 
     private MainActivity openMyTab() {

@@ -26,7 +26,7 @@ import java.time.Duration;
 
 import server.BackendServer;
 
-/** J6 news tabs and paging, J7 news detail. */
+/** News tabs and paging, and the news detail. */
 public class NewsTest extends AppTestBase {
     private MainActivity main;
 
@@ -60,7 +60,7 @@ public class NewsTest extends AppTestBase {
         return list == null || list.getAdapter() == null ? 0 : list.getAdapter().getItemCount();
     }
 
-    /** J6: news categories become tabs; each tab lists its news; load-more appends the rest; a tab shown again lists page 1 once. */
+    /** News categories become tabs; each tab lists its news; load-more appends the rest; a tab shown again lists page 1 once. */
     @Test
     public void categoriesBecomeTabsAndPage() throws Exception {
         TabLayout tabs = openNews();
@@ -81,7 +81,7 @@ public class NewsTest extends AppTestBase {
         assertEquals("热点新闻 1", ((TextView) first.itemView.findViewById(R.id.tvTitle)).getText().toString());
     }
 
-    /** J6: a load-more answered with an error shows the message, one that fails keeps its page; both end the loading. */
+    /** A load-more answered with an error shows the message, one that fails keeps its page; both end the loading. */
     @Test
     public void failedLoadMoreEndsAndKeepsPage() throws Exception {
         openNews();
@@ -106,7 +106,7 @@ public class NewsTest extends AppTestBase {
         });
     }
 
-    /** J7: a tap on a news item opens its detail by id with title and content. */
+    /** A tap on a news item opens its detail by id with title and content. */
     @Test
     public void tapOpensNewsDetail() throws Exception {
         openNews();

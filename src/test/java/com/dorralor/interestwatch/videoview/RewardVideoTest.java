@@ -29,7 +29,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J25: the reward video screen with the ad stand-in. */
+/** The reward video screen with the ad stand-in. */
 public class RewardVideoTest extends AppTestBase {
 
     private static List<Intent> listen() {

@@ -37,7 +37,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-/** J12-J17: settings, payout binding, password change, about and profile, and their rules. */
+/** Settings, payout binding, password change, about and profile, and their rules. */
 public class AccountScreensTest extends AppTestBase {
     private static final String PHONE = "13900000001";
 
@@ -92,7 +92,7 @@ public class AccountScreensTest extends AppTestBase {
         assertArrayEquals(Files.readAllBytes(f.toPath()), server.file(String.valueOf(url).substring(prefix.length())));
     }
 
-    /** J13 (+J12 from settings): binding labels, cache clearing, version check, logout and deletion through the warning dialog. */
+    /** Settings, with the policy pages from there: binding labels, cache clearing, version check, logout and deletion through the warning dialog. */
     @Test
     public void settingsScreen() throws Exception {
         String token = login(PHONE);
@@ -129,7 +129,7 @@ public class AccountScreensTest extends AppTestBase {
         assertEquals(LoginPasswordActivity.class.getName(), shadowOf(b).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** J13: a dotted server version is ignored; a newer one reopens the main screen, whose own check offers the update. */
+    /** A dotted server version is ignored; a newer one reopens the main screen, whose own check offers the update. */
     @Test
     @SuppressWarnings("unchecked")
     public void versionCheckOffersANewerVersion() throws Exception {
@@ -147,7 +147,7 @@ public class AccountScreensTest extends AppTestBase {
         waitFor(() -> main.getSupportFragmentManager().findFragmentByTag("AppUpdateDialog") != null);
     }
 
-    /** J14: WeChat binding with an uploaded payment code, Alipay binding without one. */
+    /** WeChat binding with an uploaded payment code, Alipay binding without one. */
     @Test
     public void bindPayoutAccounts() throws Exception {
         login(PHONE);
@@ -177,7 +177,7 @@ public class AccountScreensTest extends AppTestBase {
         assertNull(user.get("zfbPayImg"));
     }
 
-    /** J15: both fields required; success logs out, opens login, and the new password works. */
+    /** Both fields required; success logs out, opens login, and the new password works. */
     @Test
     public void changePassword() throws Exception {
         login(PHONE);
@@ -198,7 +198,7 @@ public class AccountScreensTest extends AppTestBase {
         assertEquals(200, post("jeecg-boot/api/userInfo/login", user, null).getInt("code"));
     }
 
-    /** J16 (+J12 from about): version name, dialer for both numbers, policy and agreement links. */
+    /** About, with the policy pages from there: version name, dialer for both numbers, policy and agreement links. */
     @Test
     public void aboutScreen() throws Exception {
         Activity a = open(tap(openSet(), R.id.llRelativeUs));
@@ -212,7 +212,7 @@ public class AccountScreensTest extends AppTestBase {
         assertEquals(ActivityAgreement.class.getName(), tap(a, R.id.llservice).getComponent().getClassName());
     }
 
-    /** J17: a picked avatar is uploaded and saved alone, keeping the nickname; the nickname dialog refuses empty; save sends both. */
+    /** A picked avatar is uploaded and saved alone, keeping the nickname; the nickname dialog refuses empty; save sends both. */
     @Test
     public void editProfile() throws Exception {
         login(PHONE);

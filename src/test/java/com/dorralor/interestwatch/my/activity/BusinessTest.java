@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowSensor;
 
 import java.time.LocalDate;
 
-/** J24: the business account screen. */
+/** The business account screen. */
 public class BusinessTest extends AppTestBase {
 
     static void addLightSensor() {

@@ -30,7 +30,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.function.Consumer;
 
-/** J18–J21: my gold, gold rank, gold exchange and gold intro. */
+/** My gold, gold rank, gold exchange and gold intro. */
 public class GoldTest extends AppTestBase {
     static final String P = "13800000001";
 

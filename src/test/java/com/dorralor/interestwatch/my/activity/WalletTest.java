@@ -28,7 +28,7 @@ import org.robolectric.Robolectric;
 
 import java.time.Duration;
 
-/** J22–J23: wallet, withdraw intro and withdraw records. */
+/** The wallet, withdraw intro and withdraw records. */
 public class WalletTest extends AppTestBase {
 
     String user(int balance, boolean wxBound) throws Exception {
