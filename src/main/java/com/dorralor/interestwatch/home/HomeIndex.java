@@ -38,7 +38,7 @@ public class HomeIndex extends BaseVPFragment implements View.OnClickListener {
     private TabLayout tab;
     private ViewPager viewPager;
     private View view;
-    private MainAdapter adapter;
+    private TabPageAdapter adapter;
 
     /**
      * getData reads context, which onCreateView sets, so this relies on the view having been
@@ -115,7 +115,7 @@ public class HomeIndex extends BaseVPFragment implements View.OnClickListener {
                                 mTitleList.add(typeModel.getResult().get(i).getName());
                                 // Each page gets its category id and its index i.
                                 fragmentList.add(ClassifyFragment.newInstance(typeModel.getResult().get(i).getId(),i));
-                                adapter = new MainAdapter(getChildFragmentManager());
+                                adapter = new TabPageAdapter(getChildFragmentManager());
                                 viewPager.setAdapter(adapter);
                                 tab.setupWithViewPager(viewPager);
 
@@ -162,9 +162,9 @@ public class HomeIndex extends BaseVPFragment implements View.OnClickListener {
      * This is an inner class, so it reads the fragment's current lists. getCount follows
      * fragmentList.
      */
-    public class MainAdapter extends FragmentPagerAdapter {
+    public class TabPageAdapter extends FragmentPagerAdapter {
 
-        public MainAdapter(@NonNull FragmentManager fm) {
+        public TabPageAdapter(@NonNull FragmentManager fm) {
             super(fm);
         }
 

@@ -60,7 +60,7 @@ public class AppUpdateDialog extends BaseCenterDialog {
     }
 
     //2.在类的内部放出引用自定义的接口方法（其实就是封装一下）
-    public void setClicklistener(ClickListenerInterface clickListenerInterface) {
+    public void setClickListener(ClickListenerInterface clickListenerInterface) {
         this.clickListenerInterface = clickListenerInterface;
     }
     /**

@@ -28,7 +28,7 @@ import com.dorralor.interestwatch.R;
 import com.dorralor.interestwatch.base.BaseActivity;
 import com.dorralor.interestwatch.http.HttpRequest;
 import com.dorralor.interestwatch.http.HttpStringCallBack;
-import com.dorralor.interestwatch.my.model.VersionMode;
+import com.dorralor.interestwatch.my.model.VersionModel;
 import com.dorralor.interestwatch.util.APKVersionCodeUtils;
 import com.dorralor.interestwatch.util.JsonUtils;
 
@@ -287,7 +287,7 @@ public class MainActivity extends BaseActivity {
      */
     public void loadNewVersionAlertDialog() {
         dialog = new AppUpdateDialog(this);
-        dialog.setClicklistener(new AppUpdateDialog.ClickListenerInterface() {
+        dialog.setClickListener(new AppUpdateDialog.ClickListenerInterface() {
             @Override
             public void confirm() {
                 checkPermission();
@@ -314,9 +314,9 @@ public class MainActivity extends BaseActivity {
                     msgObject.getString("message");
                     int code = msgObject.getInt("code");
                     if (code == 200) {
-                        Object data = JsonUtils.fromJson(obj.toString(), VersionMode.class);
-                        if (data instanceof VersionMode) {
-                            VersionMode versionModel = (VersionMode) data;
+                        Object data = JsonUtils.fromJson(obj.toString(), VersionModel.class);
+                        if (data instanceof VersionModel) {
+                            VersionModel versionModel = (VersionModel) data;
                             int vcode = APKVersionCodeUtils.getVersionCode(MainActivity.this);
                             // The server version is a decimal string compared with the local
                             // versionCode. For example, local 5 and server "6" shows the prompt,

@@ -32,7 +32,7 @@ public class NewsIndex extends BaseVPFragment implements View.OnClickListener {
     private Context context;
     private View view;
 
-    private MainAdapter adapter;
+    private TabPageAdapter adapter;
     private TabLayout tab;
     private ViewPager viewPager;
     private List<String> mTitleList;         //用来放标题类型
@@ -106,7 +106,7 @@ public class NewsIndex extends BaseVPFragment implements View.OnClickListener {
                             VideoTypeModel videoTypeModel = (VideoTypeModel) parsed;
 
                             // Each entry adds one title and one NewsFragment built from its id.
-                            // The two lists stay aligned by index, which MainAdapter depends on.
+                            // The two lists stay aligned by index, which TabPageAdapter depends on.
                             for (int i = 0; i < videoTypeModel.getResult().size(); i++) {
 
                                 mTitleList.add(videoTypeModel.getResult().get(i).getName());
@@ -114,7 +114,7 @@ public class NewsIndex extends BaseVPFragment implements View.OnClickListener {
 
                                 // The adapter reads fragmentList and mTitleList directly, so it
                                 // shows the entries added up to this pass.
-                                adapter = new MainAdapter(getChildFragmentManager());
+                                adapter = new TabPageAdapter(getChildFragmentManager());
                                 viewPager.setAdapter(adapter);
                                 tab.setupWithViewPager(viewPager);
 
@@ -177,13 +177,13 @@ public class NewsIndex extends BaseVPFragment implements View.OnClickListener {
      * getCount comes from fragmentList, but getPageTitle indexes mTitleList at the same position,
      * so both lists must be the same length.
      */
-    public class MainAdapter extends FragmentPagerAdapter {
+    public class TabPageAdapter extends FragmentPagerAdapter {
         /**
          * 覆写构造器
          *
          * @param fm FragmentManager，管理fragment的
          */
-        public MainAdapter(FragmentManager fm) {
+        public TabPageAdapter(FragmentManager fm) {
             super(fm);
         }
 

@@ -62,7 +62,7 @@ public class WarningDialog extends Dialog {
         });
     }
 
-    public void setClicklistener(ClickListenerInterface clickListenerInterface) {
+    public void setClickListener(ClickListenerInterface clickListenerInterface) {
         this.clickListenerInterface = clickListenerInterface;
     }
 }

@@ -91,7 +91,7 @@ public class BottomDialogNameEdit extends Dialog {
      * Must be set before the user confirms non-empty text, because confirm calls the listener with
      * no null check.
      */
-    public void setClicklistener(ClickListenerInterface clickListenerInterface){
+    public void setClickListener(ClickListenerInterface clickListenerInterface){
         this.clickListenerInterface = clickListenerInterface;
     }
 

@@ -22,7 +22,7 @@ import com.dorralor.interestwatch.MyVideoPlayer;
 import com.dorralor.interestwatch.R;
 import com.dorralor.interestwatch.home.videodetail.ActivityVideoDetail;
 import com.dorralor.interestwatch.main.MainActivity;
-import com.dorralor.interestwatch.util.TimeFormater;
+import com.dorralor.interestwatch.util.TimeFormatter;
 import com.google.android.material.tabs.TabLayout;
 
 import org.junit.Test;
@@ -177,7 +177,7 @@ public class HomeTest extends AppTestBase {
         seek.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 5, 0));
         seek.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, x, 5, 0));
         assertTrue(seek.getProgress() > 60000);
-        assertEquals(TimeFormater.formatMs(seek.getProgress()),
+        assertEquals(TimeFormatter.formatMs(seek.getProgress()),
                 ((TextView) detail.findViewById(R.id.tvPlayTime)).getText().toString());
 
         detail.findViewById(R.id.ivLayoutSwitch).performClick();

@@ -6,15 +6,15 @@ import com.dorralor.interestwatch.base.BaseModel;
 
 import org.junit.Test;
 
-/** TimeFormater's mm:ss and JsonUtils' null on text that does not parse. */
+/** TimeFormatter's mm:ss and JsonUtils' null on text that does not parse. */
 public class FormatRulesTest {
 
     /** Whole seconds, two-digit minutes and seconds, minutes not wrapped at an hour. */
     @Test
     public void formatMs() {
-        assertEquals("00:00", TimeFormater.formatMs(999));
-        assertEquals("01:05", TimeFormater.formatMs(65000));
-        assertEquals("61:01", TimeFormater.formatMs(3661000));
+        assertEquals("00:00", TimeFormatter.formatMs(999));
+        assertEquals("01:05", TimeFormatter.formatMs(65000));
+        assertEquals("61:01", TimeFormatter.formatMs(3661000));
     }
 
     /** Parsed text gives the model; broken or mistyped text gives null. */

@@ -19,7 +19,7 @@ import com.dorralor.interestwatch.base.BaseActivity;
 import com.dorralor.interestwatch.http.HttpRequest;
 import com.dorralor.interestwatch.http.HttpStringCallBack;
 import com.dorralor.interestwatch.util.JsonUtils;
-import com.dorralor.interestwatch.util.TimeFormater;
+import com.dorralor.interestwatch.util.TimeFormatter;
 import com.dorralor.interestwatch.widget.MyRelativeLayout;
 
 import org.json.JSONException;
@@ -159,7 +159,7 @@ public class ActivityVideoDetail extends BaseActivity implements View.OnClickLis
             @Override
             public void onProgressChanged(SeekBar seekBar, int i, boolean b) { //i为当前进度，b为true表示由用户拖动改变
                 if (b) {
-                    tvPlayTime.setText(TimeFormater.formatMs(i));
+                    tvPlayTime.setText(TimeFormatter.formatMs(i));
                 }
             }
 

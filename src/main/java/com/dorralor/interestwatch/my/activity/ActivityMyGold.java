@@ -157,16 +157,16 @@ public class ActivityMyGold extends BaseActivity implements View.OnClickListener
     }
 
     private void getData(){
-        JSONObject jSONObject =new JSONObject();
+        JSONObject params =new JSONObject();
         try {
             // Page number and size are sent as strings.
-            jSONObject.put("pageNo",String.valueOf(pageNum));
-            jSONObject.put("pageSize",String.valueOf(pageSize));
+            params.put("pageNo",String.valueOf(pageNum));
+            params.put("pageSize",String.valueOf(pageSize));
         } catch (JSONException e) {
             e.printStackTrace();
         }
 
-        new HttpRequest(this).doPost("jeecg-boot/api/balance/blalanceList",null,jSONObject, new HttpStringCallBack() {
+        new HttpRequest(this).doPost("jeecg-boot/api/balance/blalanceList",null,params, new HttpStringCallBack() {
             @Override
             public void onSuccess(Object response) {
 

@@ -108,7 +108,7 @@ public class ActivityPersonInfo extends BaseActivity implements View.OnClickList
                 // Confirming only updates the label and the nickname field. Nothing is sent until
                 // tvSave is tapped.
                 BottomDialogNameEdit dialogNameEdit = new BottomDialogNameEdit(getContext(),"昵称修改","");
-                dialogNameEdit.setClicklistener(new BottomDialogNameEdit.ClickListenerInterface() {
+                dialogNameEdit.setClickListener(new BottomDialogNameEdit.ClickListenerInterface() {
                     @Override
                     public void confirm(String name) {
                         tvNickName.setText(name);

@@ -19,7 +19,7 @@ import com.dorralor.interestwatch.http.HttpStringCallBack;
 import com.dorralor.interestwatch.login.LoginPasswordActivity;
 import com.dorralor.interestwatch.main.MainActivity;
 import com.dorralor.interestwatch.my.MyIndex;
-import com.dorralor.interestwatch.my.model.VersionMode;
+import com.dorralor.interestwatch.my.model.VersionModel;
 import com.dorralor.interestwatch.util.APKVersionCodeUtils;
 import com.dorralor.interestwatch.util.ActivityStackUtil;
 import com.dorralor.interestwatch.util.CacheUtil;
@@ -84,7 +84,7 @@ public class ActivitySet extends BaseActivity implements View.OnClickListener {
                 // the dialog.
                 WarningDialog warningDialog = new WarningDialog(this,
                         "注销账号将删除账号所有信息，并退出登录，确定注销账号？", "取消", "确定", "");
-                warningDialog.setClicklistener(new WarningDialog.ClickListenerInterface() {
+                warningDialog.setClickListener(new WarningDialog.ClickListenerInterface() {
                     @Override
                     public void doCancel() {
                         warningDialog.dismiss();
@@ -124,7 +124,7 @@ public class ActivitySet extends BaseActivity implements View.OnClickListener {
             case R.id.tvExitLogin:
                 WarningDialog logoutDialog = new WarningDialog(this,
                         "确定退出登录？", "取消", "确定", "");
-                logoutDialog.setClicklistener(new WarningDialog.ClickListenerInterface() {
+                logoutDialog.setClickListener(new WarningDialog.ClickListenerInterface() {
                     @Override
                     public void doCancel() {
                         logoutDialog.dismiss();
@@ -293,9 +293,9 @@ public class ActivitySet extends BaseActivity implements View.OnClickListener {
                     String message = jsonObject.getString("message");
                     boolean success = jsonObject.getInt("code") == 200;
                     if (success) {
-                        Object object = JsonUtils.fromJson(result.toString(), VersionMode.class);
-                        if (object instanceof VersionMode) {
-                            VersionMode model = (VersionMode) object;
+                        Object object = JsonUtils.fromJson(result.toString(), VersionModel.class);
+                        if (object instanceof VersionModel) {
+                            VersionModel model = (VersionModel) object;
                             //版本号
                             int version = APKVersionCodeUtils.getVersionCode(ActivitySet.this);
                             //服务器版本号

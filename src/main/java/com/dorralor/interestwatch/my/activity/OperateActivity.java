@@ -207,7 +207,7 @@ public class OperateActivity extends BaseActivity implements View.OnClickListene
                 //输入兑换码
                 BottomDialogNameEdit dialogNameEdit = new BottomDialogNameEdit(this, "商务号兑换码", "");
                 // Confirming only stores and shows the code; redemption waits for tvConfirm.
-                dialogNameEdit.setClicklistener(new BottomDialogNameEdit.ClickListenerInterface() {
+                dialogNameEdit.setClickListener(new BottomDialogNameEdit.ClickListenerInterface() {
                     @Override
                     public void confirm(String code) {
                         changeCode = code;

@@ -5,7 +5,7 @@ package com.dorralor.interestwatch.my.model;
  * version is a whole number as a string (the callers Integer.parseInt it); url is the APK to
  * download. Parsed by Gson through JsonUtils.
  */
-public class VersionMode {
+public class VersionModel {
     private ResultDTO result;
 
     public ResultDTO getResult() {

@@ -5,7 +5,7 @@ import java.util.Locale;
 /**
  * Play positions as text.
  */
-public class TimeFormater {
+public class TimeFormatter {
 
     /**
      * Milliseconds as "mm:ss", e.g. 65000 → "01:05".
